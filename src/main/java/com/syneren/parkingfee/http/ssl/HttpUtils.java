@@ -1,0 +1,5 @@
+package com.syneren.parkingfee.http.ssl;
+
+public class HttpUtils {
+
+}

@@ -1,0 +1,5 @@
+package com.syneren.parkingfee.mvp.base;
+
+public  interface ModelBase {
+  void initHandler();
+}

@@ -1,0 +1,6 @@
+package com.syneren.parkingfee.mvp.ipresenter;
+
+public interface AppUpdatePresenterM {
+
+    void doCheckAppVersionUpdate();
+}

@@ -1,0 +1,8 @@
+package com.syneren.parkingfee.mvp.iview;
+
+/**
+ * Single callback that pays an outstanding pending payment.
+ */
+public interface EnergyPendingPaymentView {
+    void payPengdingPayment();
+}
