@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.syneren.parkingfee.http.mode.ResBase;
 import com.syneren.parkingfee.util.TagUtil;
-import com.syneren.parkingfee.view.ProgressDialogBar;
+import com.syneren.parkingfee.view.ProgressDialogBarCp;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,7 +24,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
     private Object parser;
     private String contentSuccess;
     private Activity context;
-    private ProgressDialogBar progressBar = null;
+    private ProgressDialogBarCp progressBar = null;
     public boolean showAmi = true;
     public boolean showDialog = true;
 
@@ -52,7 +52,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
         // The null check means at most one dialog is created per handler instance, even if onStart
         // runs more than once.
         if (progressBar == null && showDialog) {
-            progressBar = ProgressDialogBar.createDialog(context);
+            progressBar = ProgressDialogBarCp.createDialog(context);
             progressBar.show();
         }
     }

@@ -163,7 +163,7 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
 		// pressing back on older Android versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.showAtLocation(findViewById(R.id.show_rel), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) findViewById(R.id.show_rel), Gravity.BOTTOM,
 				0, 0);
 		popupWindow.update();
 	}

@@ -203,7 +203,7 @@ public class InvoiceSureActivity extends BaseActivity implements
         // back key.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        popupWindow.showAtLocation(findViewById(R.id.invoince_endtime),
+        popupWindow.showAtLocation((View) findViewById(R.id.invoince_endtime),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }

@@ -55,7 +55,7 @@ import com.syneren.parkingfee.util.cmb.CmbPayAssist;
 import com.syneren.parkingfee.view.ClearEditText;
 import com.syneren.parkingfee.view.CustomDialog;
 import com.syneren.parkingfee.view.PayPwDialog;
-import com.syneren.parkingfee.view.ProgressDialogBar;
+import com.syneren.parkingfee.view.ProgressDialogBarCp;
 import com.syneren.parkingfee.view.PromptDialog;
 import com.syneren.parkingfee.wxapi.WXPayEntryActivity;
 import com.syneren.parkingfee.wxapi.WechatPayHelper;
@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
     //建行支付
     public final static int CCB_WAY_PAY = 12;
     private List<RadioButton> radioList;
-    private ProgressDialogBar mProgressDialogBar;
+    private ProgressDialogBarCp mProgressDialogBar;
     private CustomDialog customDialog;
     private final static int LIMITE_RECHARGE = 6;
     public final static int PAY_TYPE_NONE = -1; // 无
@@ -1295,7 +1295,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
 
     private void showProgressDialogBar(){
         if(mProgressDialogBar==null) {
-            mProgressDialogBar = ProgressDialogBar.createDialog(RechargeActivity.this);
+            mProgressDialogBar = ProgressDialogBarCp.createDialog(RechargeActivity.this);
         }
         mProgressDialogBar.show();
     }

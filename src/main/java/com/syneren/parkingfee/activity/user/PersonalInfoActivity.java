@@ -367,7 +367,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
         // Shown at the bottom, 20 dp above the edge, converted to pixels.
         popupWindow.showAtLocation(
-                menuView.findViewById(R.id.user_bottonLinear),
+                (View) menuView.findViewById(R.id.user_bottonLinear),
                 Gravity.BOTTOM, 0, DataFormatUtil.setDip2px(this, 20f));
         popupWindow.update();
     }

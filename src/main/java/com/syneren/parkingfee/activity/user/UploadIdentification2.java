@@ -367,7 +367,7 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
-        popupWindow.showAtLocation(menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) menuView.findViewById(R.id.user_bottonLinear), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 

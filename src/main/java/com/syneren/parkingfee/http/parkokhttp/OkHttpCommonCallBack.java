@@ -8,11 +8,11 @@ import com.syneren.parkingfee.http.JsonUtil;
 import com.syneren.parkingfee.http.mode.ResBase;
 import com.syneren.parkingfee.util.MathsUtil;
 import com.syneren.parkingfee.util.TagUtil;
-import com.syneren.parkingfee.view.ProgressDialogBar;
+import com.syneren.parkingfee.view.ProgressDialogBarCp;
 
 public class OkHttpCommonCallBack {
 
-    private ProgressDialogBar progressBar = null;
+    private ProgressDialogBarCp progressBar = null;
 
     private long lasttime;
 
@@ -37,7 +37,7 @@ public class OkHttpCommonCallBack {
 
     private void initProBar() {
         if (controller.getContext() != null && controller.isShowProBar) {
-            progressBar = ProgressDialogBar.createDialog(controller.getContext());
+            progressBar = ProgressDialogBarCp.createDialog(controller.getContext());
             progressBar.show();//默认开启进度条
         }
         lasttime = System.currentTimeMillis();

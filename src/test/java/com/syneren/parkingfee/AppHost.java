@@ -1,0 +1,131 @@
+package com.syneren.parkingfee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.syneren.parkingfee.db.SettingPreferences;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import javax.net.ssl.HttpsURLConnection;
+import okhttp3.internal.tls.OkHostnameVerifier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import parkserver.ParkServer;
+
+/**
+ * The host's part under Robolectric, for the tests and the start (LaunchApp): the stand-in server runs,
+ * started activities are created as the system would, the main looper runs while the app's network
+ * calls come back, and views are found and tapped by their resource names.
+ */
+public class AppHost {
+    public Activity top;
+
+    public AppHost() {
+        ParkServer.start();
+        // the platform's own host name check (the JDK's default one refuses every host)
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        try { // the preferences singleton outlives Robolectric's application of the previous test
+            Field prefs = SettingPreferences.class.getDeclaredField("spf");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts an activity as the launcher or the system does, then lets it settle. */
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        top = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return settle(1500);
+    }
+
+    /** Runs the main looper for about {@code millis} of app time (the real network answers meanwhile), and opens what was started. */
+    public Activity settle(long millis) throws ClassNotFoundException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? start(next) : top;
+    }
+
+    /** The dialog in front, if one shows. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The front window's root view: a showing dialog's, else the top activity's. */
+    public View screen() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        View v = id == 0 ? null : screen().findViewById(id);
+        if (v == null) throw new AssertionError("no view #" + idName + " on " + top.getClass().getSimpleName());
+        return v;
+    }
+
+    public Activity tap(String idName) throws ClassNotFoundException {
+        view(idName).performClick();
+        return settle(1500);
+    }
+
+    /** One line a view: class, id name, and the text of text views and buttons. */
+    public static String tree(View v) {
+        StringBuilder sb = new StringBuilder();
+        walk(v, 0, sb);
+        return sb.toString();
+    }
+
+    private static void walk(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** Draws the front window to a PNG (real pixels with graphicsMode=NATIVE). */
+    public void png(File file) throws IOException {
+        View root = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

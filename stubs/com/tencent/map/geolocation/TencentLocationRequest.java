@@ -1,0 +1,32 @@
+// Stand-in for the Tencent location SDK (a device that can't be had): how a fix is asked for. The stand-in device
+// gives the same fix whatever is asked.
+package com.tencent.map.geolocation;
+
+public class TencentLocationRequest {
+    private TencentLocationRequest() {
+    }
+
+    public static TencentLocationRequest create() {
+        return new TencentLocationRequest();
+    }
+
+    public TencentLocationRequest setAllowDirection(boolean allow) {
+        return this;
+    }
+
+    public TencentLocationRequest setIndoorLocationMode(boolean indoor) {
+        return this;
+    }
+
+    public TencentLocationRequest setAllowGPS(boolean allow) {
+        return this;
+    }
+
+    public TencentLocationRequest setRequestLevel(int level) {
+        return this;
+    }
+
+    public TencentLocationRequest setInterval(long interval) {
+        return this;
+    }
+}

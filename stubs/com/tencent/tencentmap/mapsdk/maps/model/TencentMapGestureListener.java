@@ -1,0 +1,20 @@
+// Stand-in for the Tencent map SDK (a renderer that can't be had): told of touches on the MapView (screen pixels).
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public interface TencentMapGestureListener {
+    boolean onDoubleTap(float x, float y);
+
+    boolean onSingleTap(float x, float y);
+
+    boolean onFling(float velocityX, float velocityY);
+
+    boolean onScroll(float distanceX, float distanceY);
+
+    boolean onLongPress(float x, float y);
+
+    boolean onDown(float x, float y);
+
+    boolean onUp(float x, float y);
+
+    void onMapStable();
+}

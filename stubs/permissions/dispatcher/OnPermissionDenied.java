@@ -1,0 +1,14 @@
+// Stand-in for PermissionsDispatcher 2.x's runtime (not served by Maven Central): marks the method run when the user refuses.
+// No processor runs: the project's own *PermissionsDispatcher classes call these methods.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface OnPermissionDenied {
+    String[] value();
+}
