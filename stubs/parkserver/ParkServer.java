@@ -7,6 +7,7 @@ import com.syneren.parkingfee.util.MathsUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -233,7 +234,8 @@ public final class ParkServer
 
 	private HttpsServer create(SSLContext ssl, int port) throws Exception
 	{
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// listens where the hosts file (-Djdk.net.hosts.file) points the app's host
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.cityparking.example"), port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "parkserver");

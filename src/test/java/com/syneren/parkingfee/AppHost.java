@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,9 +20,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import parkserver.ParkServer;
@@ -32,11 +37,20 @@ import parkserver.ParkServer;
  */
 public class AppHost {
     public Activity top;
+    /** Every activity created so far, in order. */
+    public final List<Activity> opened = new ArrayList<>();
 
     public AppHost() {
         ParkServer.start();
         // the platform's own host name check (the JDK's default one refuses every host)
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        // a phone has a home screen (launcher) that answers CATEGORY_HOME
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher";
+        home.activityInfo.name = "com.android.launcher.Launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         try { // the preferences singleton outlives Robolectric's application of the previous test
             Field prefs = SettingPreferences.class.getDeclaredField("spf");
             prefs.setAccessible(true);
@@ -51,6 +65,7 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         top = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        opened.add(top);
         return settle(1500);
     }
 
@@ -88,7 +103,11 @@ public class AppHost {
     }
 
     public Activity tap(String idName) throws ClassNotFoundException {
-        view(idName).performClick();
+        return tap(view(idName));
+    }
+
+    public Activity tap(View v) throws ClassNotFoundException {
+        v.performClick();
         return settle(1500);
     }
 

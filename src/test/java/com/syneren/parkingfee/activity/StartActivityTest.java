@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import com.syneren.parkingfee.AppHost;
+import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.activity.user.WebViewActivity;
 import com.syneren.parkingfee.db.SettingPreferences;
 import com.syneren.parkingfee.view.ProtocolDialog;
@@ -32,14 +34,14 @@ public class StartActivityTest {
 
     @Test
     public void job1_linksOpenTheServersPagesAndAcceptingGoesOnToTheGuide() throws Exception {
-        Activity start = launch();
-        assertTrue(AppHost.dialog() instanceof ProtocolDialog);
+        launch();
+        Dialog protocol = AppHost.dialog();
+        assertTrue(protocol instanceof ProtocolDialog);
         Activity page = host.tap("protocol_user");
         assertEquals(WebViewActivity.class, page.getClass());
         assertEquals("用户协议", page.getIntent().getStringExtra("title"));
         assertEquals(ParkServer.WEB_URL + "/MobileApp/Agreement/ParkRule.html", page.getIntent().getStringExtra("url"));
-        host.top = start;
-        host.tap("protocol_accept");
+        host.tap(protocol.findViewById(R.id.protocol_accept));
         assertTrue(accepted());
         assertEquals(GuideActivity.class, host.top.getClass());
     }
@@ -57,9 +59,9 @@ public class StartActivityTest {
         launch();
         host.tap("protocol_accept");
         assertEquals(LoginActivity.class, host.tap("guide_activity_btn").getClass());
-        Activity splash = launch();
-        assertEquals(LoginActivity.class, host.top.getClass());
-        assertTrue(splash.isFinishing());
+        assertEquals(LoginActivity.class, launch().getClass());
+        Activity splash = host.opened.get(host.opened.size() - 2);
+        assertTrue(splash instanceof StartActivity && splash.isFinishing());
     }
 
     @Test
