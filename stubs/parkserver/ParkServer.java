@@ -163,6 +163,23 @@ public final class ParkServer
 		}
 	}
 
+	/** An account that exists already (as after registering), to log in with. */
+	public static void addAccount(String phone, String password)
+	{
+		ParkServer s = start();
+		synchronized (s)
+		{
+			if (!s.accounts.containsKey(phone))
+			{
+				Account a = new Account();
+				a.phone = phone;
+				a.parkId = s.newParkId();
+				a.loginPwd = MathsUtil.getMD5Code(password);
+				s.accounts.put(phone, a);
+			}
+		}
+	}
+
 	/** Ends the phone's session, as a server does when a session times out. */
 	public static void expireSession(String phone)
 	{

@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import com.syneren.parkingfee.activity.LoginActivity;
 import com.syneren.parkingfee.db.SettingPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import parkserver.ParkServer;
@@ -42,6 +45,8 @@ public class AppHost {
 
     public AppHost() {
         ParkServer.start();
+        // frames come at the display's pace as the clock moves on (else an endless animation never lets the looper idle)
+        ShadowChoreographer.setPaused(true);
         // the platform's own host name check (the JDK's default one refuses every host)
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         // a phone has a home screen (launcher) that answers CATEGORY_HOME
@@ -81,6 +86,17 @@ public class AppHost {
         }
         Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
         return next != null && next.getComponent() != null ? start(next) : top;
+    }
+
+    /** Logs in through the login screen with an account the server holds, as a returning user; ends on MainActivity. */
+    public Activity signIn(String phone, String password) throws ClassNotFoundException {
+        ParkServer.addAccount(phone, password);
+        start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) view("login_name")).setText(phone);
+        ((TextView) view("login_pw")).setText(password);
+        ((CheckBox) view("save_check")).setChecked(true);
+        ((CheckBox) view("privacy_check")).setChecked(true);
+        return tap("login_btn");
     }
 
     /** The dialog in front, if one shows. */
