@@ -79,6 +79,26 @@ public final class ParkServer
 		final Set<String> devices = new HashSet<>();
 		double balance;
 		String bankCard = "";
+		int payPwdFails;
+	}
+
+	/**
+	 * Checks a pay password (MD5) of the user: null when it is right, else the failure answer whose
+	 * data.IllegalTimes counts the wrong tries (locked from the tenth on).
+	 */
+	static Map<String, Object> wrongPayPwd(Account a, String paypwd)
+	{
+		if (a.payPwd.isEmpty())
+		{
+			return fail("no_paypwd", "您还没有设置支付密码", null);
+		}
+		if (a.payPwdFails < 10 && a.payPwd.equals(paypwd))
+		{
+			a.payPwdFails = 0;
+			return null;
+		}
+		a.payPwdFails = Math.min(10, a.payPwdFails + 1);
+		return fail("paypwd_error", a.payPwdFails < 10 ? "支付密码不正确" : "支付密码已被锁定", map("IllegalTimes", String.valueOf(a.payPwdFails)));
 	}
 
 	/** One request: its decoded parameters and, for calls that need a session, its user. */
