@@ -26,7 +26,7 @@ final class MemberCalls
 	private static final long CODE_LIFE_MS = 10 * 60 * 1000;
 
 	/** An issued SMS code: its id (safeno) is what the app gets back, the code goes to the phone. */
-	private static final class Code
+	static final class Code
 	{
 		String phone;
 		String type;
@@ -46,6 +46,7 @@ final class MemberCalls
 	static void register(ParkServer s)
 	{
 		MemberCalls m = new MemberCalls(s);
+		s.member = m;
 		s.on("member", "checkmemberno", false, m::checkMemberNo);
 		s.on("member", "getsafecodebyimg", false, m::pictureCode);
 		s.on("member", "getsafecode", false, m::smsCode);
@@ -134,7 +135,7 @@ final class MemberCalls
 	}
 
 	/** Sends a new SMS code to the phone and returns its id. */
-	private String issue(String phone, String type)
+	String issue(String phone, String type)
 	{
 		Code c = new Code();
 		c.phone = phone;
@@ -148,7 +149,7 @@ final class MemberCalls
 	}
 
 	/** The code behind safeno when safecode matches it and it is still valid, else null. */
-	private Code valid(ParkServer.Req r)
+	Code valid(ParkServer.Req r)
 	{
 		Code c = codes.get(r.p("safeno"));
 		if (c == null || System.currentTimeMillis() - c.issued > CODE_LIFE_MS || !c.code.equals(r.p("safecode")))
@@ -270,7 +271,7 @@ final class MemberCalls
 		ParkServer.Account a = r.user;
 		return ok("查询成功", map("PayPwd", a.payPwd.isEmpty() ? "" : "1", "BankCard", a.bankCard,
 				"IsBindBank", a.bankCard.isEmpty() ? "0" : "1", "BankPhone", a.bankCard.isEmpty() ? "" : a.phone,
-				"CreditItems", new ArrayList<Object>()));
+				"CreditItems", new ArrayList<Object>(a.credits)));
 	}
 
 	/** An empty oldpwd sets the first pay password; afterwards oldpwd must match. */

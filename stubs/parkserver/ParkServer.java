@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * file stubs/hosts (-Djdk.net.hosts.file). TLS uses server.p12, whose certificate is the app's
  * assets/cer/szrtc.cer. Requests and answers use the wire encoding described in MathsUtil, by
  * calling it. State is kept in memory; every answer is the envelope {status, code, msg, data}.
- * The calls live in one class per area (MemberCalls, OtherCalls, TransactionCalls).
+ * The calls live in one class per area (MemberCalls, OtherCalls, ParkingCalls, ...).
  */
 public final class ParkServer
 {
@@ -64,6 +64,8 @@ public final class ParkServer
 	Certificate certificate;
 	boolean webListening;
 	private int nextParkId = 100001;
+	MemberCalls member;
+	WalletCalls wallet;
 
 	/** A registered user. */
 	static final class Account
@@ -80,6 +82,8 @@ public final class ParkServer
 		double balance;
 		String bankCard = "";
 		int payPwdFails;
+		/** Bound credit cards (post-paid parking): each with "IfDefault" "1" for the default one. */
+		final List<Map<String, Object>> credits = new ArrayList<>();
 	}
 
 	/**
@@ -106,6 +110,8 @@ public final class ParkServer
 	{
 		final Map<String, String> params;
 		Account user;
+		/** The parts of a multipart/form-data POST, by name. */
+		Map<String, byte[]> files = new HashMap<>();
 
 		Req(Map<String, String> params)
 		{
@@ -129,7 +135,12 @@ public final class ParkServer
 	{
 		MemberCalls.register(this);
 		OtherCalls.register(this);
-		TransactionCalls.register(this);
+		ParkingCalls.register(this);
+		RoadCalls.register(this);
+		OrderCalls.register(this);
+		ServiceCalls.register(this);
+		TransferCalls.register(this);
+		wallet = WalletCalls.register(this);
 	}
 
 	/**
@@ -200,6 +211,41 @@ public final class ParkServer
 		}
 	}
 
+	/** The account's pay password and balance, as after setting one and recharging earlier. */
+	public static void setWallet(String phone, String payPassword, double balance)
+	{
+		ParkServer s = start();
+		synchronized (s)
+		{
+			Account a = s.accounts.get(phone);
+			a.payPwd = MathsUtil.getMD5Code(payPassword);
+			a.balance = balance;
+		}
+	}
+
+	/**
+	 * The paid notice that a billing service (Alipay, WeChat Pay, a bank) sends for the phone's latest
+	 * unpaid recharge order: the balance rises by its amount. Returns the order's number, or null.
+	 */
+	public static String rechargePaid(String phone)
+	{
+		ParkServer s = start();
+		synchronized (s)
+		{
+			return s.wallet.paid(s.accounts.get(phone));
+		}
+	}
+
+	/** The account's balance. */
+	public static double balance(String phone)
+	{
+		ParkServer s = start();
+		synchronized (s)
+		{
+			return s.accounts.get(phone).balance;
+		}
+	}
+
 	/** Ends the phone's session, as a server does when a session times out. */
 	public static void expireSession(String phone)
 	{
@@ -211,6 +257,19 @@ public final class ParkServer
 			{
 				a.sid = null;
 			}
+		}
+	}
+
+	/**
+	 * Publishes an app version for getappversion: a lower versioncode is offered it, one below
+	 * oldestSupported must update. (44, "2.8.6", 0) is the shipped state again.
+	 */
+	public static void publishVersion(int code, String name, int oldestSupported)
+	{
+		ParkServer s = start();
+		synchronized (s)
+		{
+			OtherCalls.publishVersion(code, name, oldestSupported);
 		}
 	}
 
@@ -292,7 +351,8 @@ public final class ParkServer
 			String type = "application/json; charset=utf-8";
 			if (path.endsWith(".aspx"))
 			{
-				body = answer(path, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+				body = answer(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+						ex.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
 			}
 			else
 			{
@@ -321,7 +381,7 @@ public final class ParkServer
 		}
 	}
 
-	private synchronized String answer(String path, String rawQuery) throws Exception
+	private synchronized String answer(String path, String rawQuery, String type, byte[] content) throws Exception
 	{
 		String query = rawQuery == null ? "" : rawQuery;
 		int at = query.lastIndexOf("&sign=");
@@ -339,6 +399,7 @@ public final class ParkServer
 			}
 		}
 		Req r = new Req(params);
+		r.files = TransferCalls.parts(type, content);
 		String key = (path.startsWith("/Information/") ? "information" : r.p("t").toLowerCase()) + "/" + r.p("method").toLowerCase();
 		Call call = calls.get(key);
 		if (call == null)

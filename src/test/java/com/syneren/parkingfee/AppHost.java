@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import parkserver.ParkServer;
+import rxbus.ecaray.com.rxbuslib.rxbus.RxBus;
 
 /**
  * The host's part under Robolectric, for the tests and the start (LaunchApp): the stand-in server runs,
@@ -56,10 +58,13 @@ public class AppHost {
         home.activityInfo.name = "com.android.launcher.Launcher";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        try { // the preferences singleton outlives Robolectric's application of the previous test
+        try { // the preferences singleton and the bus's subscribers outlive the previous test's application
             Field prefs = SettingPreferences.class.getDeclaredField("spf");
             prefs.setAccessible(true);
             prefs.set(null, null);
+            Field subscribers = RxBus.class.getDeclaredField("subscribers");
+            subscribers.setAccessible(true);
+            ((Map<?, ?>) subscribers.get(RxBus.getDefault())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -69,7 +74,7 @@ public class AppHost {
     public Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        top = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        top = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
         opened.add(top);
         return settle(1500);
     }

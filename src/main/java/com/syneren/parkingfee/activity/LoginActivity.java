@@ -1,8 +1,11 @@
 package com.syneren.parkingfee.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -370,6 +373,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     @OnNeverAskAgain(Manifest.permission.READ_EXTERNAL_STORAGE)
     void showNeverAskForPhoneCall() {
+        getPermissionManager().showPermissionRationaleDialog(null, "存储", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+            }
+        });
     }
 
     @Override

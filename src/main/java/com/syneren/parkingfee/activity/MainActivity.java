@@ -715,6 +715,9 @@ public class MainActivity extends BaseActivity implements GroupTabView.OnTabChec
             } else {
                 Toast.makeText(this, "拒绝权限", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 1111 && userFragment != null) {
+            // the invoice page's storage request: ParkUserFragment opens the page under this code
+            userFragment.onActivityResult(requestCode, RESULT_OK, null);
         }
     }
 }

@@ -376,6 +376,7 @@ public class ParkingFragment extends BaseFragment implements View.OnClickListene
                 startActivity(netIntent);
                 break;
             case R.id.clock_account_recharge_view:
+            case R.id.charge_view:
                 toRecharge();
                 break;
             case R.id.view_clock_car_leave:

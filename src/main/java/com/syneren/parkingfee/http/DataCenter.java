@@ -698,6 +698,13 @@ public class DataCenter {
         okHttpClient.get(site,requsetController);
     }
 
+    /*********************区域、片区、商圈、关键字路段查询接口**********************/
+    public void requestBerthList(int dataRequestMode,String site,ResultHandler resultHandler,Class clazz) {
+        RequsetController requsetController = new RequsetController(resultHandler,site);
+        requsetController.setFlag(dataRequestMode).setParserClass(clazz);
+        okHttpClient.get(site,requsetController);
+    }
+
     /************7.2 后付费停车支付**************/
     public void reqPendingPay(int dataRequestMode,String parkId,ResultHandler resultHandler,Class clazz,String ordercode,String paypass,String bargainordercode) {
         getTreeMap();

@@ -3,6 +3,7 @@ package com.syneren.parkingfee.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
@@ -70,7 +71,15 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
         this.mMessageListener=messageListener;
     }
 
-    public void registerSMSBroadCast(Context context,EditText viewId ){
+    public void registerSMSBroadCast(Context context,final EditText viewId ){
+        // the code of an incoming SMS goes into the given box
+        setOnReceivedMessageListener(new MessageListener() {
+            @Override
+            public void onReceived(String vericode) {
+                if (!TextUtils.isEmpty(vericode)) viewId.setText(vericode);
+            }
+        });
+        context.registerReceiver(this, new IntentFilter(SMS_RECEIVED_ACTION));
         }
 
         /**

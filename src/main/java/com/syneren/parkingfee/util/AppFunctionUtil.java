@@ -41,6 +41,7 @@ import com.syneren.parkingfee.activity.parking.ParkAddTimeActivity;
 import com.syneren.parkingfee.db.SettingPreferences;
 import com.syneren.parkingfee.http.mode.PlateNumberSelectInfo;
 import com.syneren.parkingfee.http.mode.ResCarPlate;
+import com.syneren.parkingfee.service.SMSBroadcastReceiver;
 import com.syneren.parkingfee.view.PromptDialog;
 
 import java.io.BufferedReader;
@@ -530,7 +531,15 @@ public class AppFunctionUtil
 
 
     public static void unregisterReceiver(Context context, BroadcastReceiver broadcastReceiver) {
-
+        try {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(broadcastReceiver);
+            // the SMS receiver is registered with the system, on the screen's context
+            if (broadcastReceiver instanceof SMSBroadcastReceiver) {
+                context.unregisterReceiver(broadcastReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -8,9 +8,8 @@ import android.net.Uri;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 /**
- * 导航: hands a driving route to an installed map app (Tencent, then Amap, then Baidu), or to
- * Tencent's web map in the browser when none is installed. Coordinates are GCJ-02, as the
- * Tencent map gives them.
+ * 导航: hands a driving route to an installed map app (Tencent, then Amap, then Baidu), or says
+ * that none is installed. Coordinates are GCJ-02, as the Tencent map gives them.
  */
 public class MapUtil {
 
@@ -39,13 +38,11 @@ public class MapUtil {
 			uri = "baidumap://map/direction?origin=name:" + s + "|latlng:" + from + "&destination=name:" + e + "|latlng:" + to
 					+ "&coord_type=gcj02&mode=driving";
 		} else {
-			uri = "https://apis.map.qq.com/uri/v1/routeplan?type=drive&from=" + s + "&fromcoord=" + from + "&to=" + e
-					+ "&tocoord=" + to + "&referer=" + activity.getPackageName();
+			TagUtil.showToast(activity, "未找到可用的地图应用");
+			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-		if (pkg != null) {
-			intent.setPackage(pkg);
-		}
+		intent.setPackage(pkg);
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException ex) {

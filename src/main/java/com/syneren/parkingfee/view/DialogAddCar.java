@@ -3,14 +3,12 @@ package com.syneren.parkingfee.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syneren.parkingfee.R;
-import com.syneren.parkingfee.util.TagUtil;
 
 /**
  * 底部弹出的添加车辆框：省份简称、车牌号和车架号，点确定交给监听者（由调用方关闭）。
@@ -53,10 +51,6 @@ public class DialogAddCar extends Dialog implements View.OnClickListener {
         }
         String code = etCode.getText().toString().trim();
         String num = etNum.getText().toString().trim().toUpperCase();
-        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(num)) {
-            TagUtil.showToast(getContext(), "请输入车牌号");
-            return;
-        }
         if (onSureButtonListener != null) {
             onSureButtonListener.callback(code, num, etCarriage.getText().toString().trim().toUpperCase());
         }

@@ -55,8 +55,8 @@ public class ZhifubaoPayHelper {
 	}
 	
 	/**
-	 * The first context is kept for good. payToWallet only works if that context is an Activity
-	 * that is not finishing.
+	 * The latest context is kept: payToWallet only works if that context is an Activity that is
+	 * not finishing.
 	 */
 	public static ZhifubaoPayHelper getInstance(Context context){
 		if (zph == null) {
@@ -66,6 +66,7 @@ public class ZhifubaoPayHelper {
 				}
 			}
 		}
+		zph.context = context;
 		return zph;
 	}
 	

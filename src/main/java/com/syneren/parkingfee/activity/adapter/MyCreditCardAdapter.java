@@ -133,8 +133,8 @@ public class MyCreditCardAdapter extends BaseAdapter {
         MybankInfo bankInfo = mDatas.get(position);
 
         // The row root's background must be a shape drawable, or this cast throws
-        // ClassCastException.
-        myGrad = (GradientDrawable) holder.relativeItemRoot.getBackground();
+        // ClassCastException. It is mutated so that each card keeps its own colour.
+        myGrad = (GradientDrawable) holder.relativeItemRoot.getBackground().mutate();
 
         // A non-empty creditColor must be a form Color.parseColor accepts, such as "#RRGGBB". Any
         // other value makes parseColor throw IllegalArgumentException.

@@ -12,7 +12,7 @@ import com.syneren.parkingfee.R;
 /**
  * 自定义ListView
  */
-public abstract class BaseListView extends ListView {
+public class BaseListView extends ListView {
 
 
 	public BaseListView(Context context) {

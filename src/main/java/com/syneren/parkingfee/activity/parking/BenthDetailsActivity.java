@@ -92,8 +92,8 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 		// made.
 		mCurItem = (RoadInfo) getIntent().getSerializableExtra("data");
 		if (mCurItem == null) {
-			// On this path initParams is not called, so the time, rule and nav sections keep the
-			// GONE state that initView sets.
+			// On this path the charging rules come with the details, so initParams runs right after
+			// initView.
 			roadInfo = (ResRoadInfo) getIntent().getSerializableExtra("details");
 			SectionName = roadInfo.SectionName;
 			todayType = roadInfo.TodayType;
@@ -132,6 +132,9 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 			requestRoadDetails(mCurItem.SectionId);
 		}
 		initView();
+		if (mCurItem == null) {
+			initParams();
+		}
 	}
 
 	@Override
@@ -256,6 +259,7 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 			// treated as already parked, and the button is disabled.
 			if (parkState != null && parkState.msg.equals("未停车")) {
 				Intent intent = new Intent(BenthDetailsActivity.this, FastParkActivity.class);
+				intent.putExtra("data", parkState.data);
 				// Request code 1 is matched in onActivityResult to switch the button to the
 				// parking state.
 				startActivityForResult(intent, 1);
@@ -290,20 +294,19 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	private TencentLocationListener myListener;
 	/**
-	 * Messages with what 0 carry a distance in metres and are shown in km, e.g. 2500 becomes 2.5
-	 * before formatting and displays as ">…km". Messages with what 1 come from the location
-	 * listener and only stop further location updates; their distance is not displayed.
+	 * Messages carry a distance in metres and are shown in km, e.g. 2500 becomes 2.5 before
+	 * formatting and displays as ">…km". Messages with what 1 come from the location listener and
+	 * also stop further location updates.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what != 1) {
-				Double distance = (Double) msg.obj;
-				distance = distance / 1000;
-				TextView distanceTx = (TextView) findViewById(R.id.distance_tx);
-				distanceTx.setText(">" + MathsUtil.formatDistanceData(distance + "") + "km");
-			}else{
+			Double distance = (Double) msg.obj;
+			distance = distance / 1000;
+			TextView distanceTx = (TextView) findViewById(R.id.distance_tx);
+			distanceTx.setText(">" + MathsUtil.formatDistanceData(distance + "") + "km");
+			if (msg.what == 1) {
 				if (mLocationManager != null) {
 
 	                mLocationManager.removeUpdates(myListener);

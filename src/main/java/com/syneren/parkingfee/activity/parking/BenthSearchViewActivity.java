@@ -211,6 +211,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                         // in the query string.
                         String encodeStr=URLEncoder.encode(keywords, "utf-8");;
                         String url=HttpUrl.BenthSearch + "&keywords=" + encodeStr;
+                        DataCenter.getInstance(this).requestBerthList(REQUEST_ROAD_LIST, url, handler, ResRoadList.class);
                 } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         TagUtil.showLogError(BenthSearchViewActivity.class, e.toString());
@@ -220,9 +221,12 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
         private void requestRoadList(String AreaId) {
                 isLoadPage = false;
                 mSearchListView.setFooterViewVisiable(false);
+                DataCenter.getInstance(this).requestBerthList(REQUEST_ROAD_LIST,
+                                HttpUrl.Get_Road_Url + "&AreaId=" + AreaId, handler, ResRoadList.class);
         }
 
         private void requestRoadDetails(String SectionId) {
+                DataCenter.getInstance(this).requestRoadDetails(REQUEST_ROAD_MSG, SectionId, handler, ResRoadInfo.class);
         }
         private void showTradeWindow(View parent) {
 			// The button stays unchecked while the popup is open, and onDismiss checks it again.
@@ -366,11 +370,16 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
         }
 
         private void requestCantonList(int REQUESTCODE) {
+                DataCenter.getInstance(this).requestBerthList(REQUESTCODE, HttpUrl.Get_Canton_Url, handler, ResCantonList.class);
         }
 
         private void requestAreaList(String CantonId) {
+                DataCenter.getInstance(this).requestBerthList(REQUEST_AREA,
+                                HttpUrl.Get_Area_Url + "&CantonId=" + CantonId, handler, ResAreaList.class);
         }
         private void requestTradeList(String CantonId) {
+                DataCenter.getInstance(this).requestBerthList(Get_Trade_List,
+                                HttpUrl.Trade_List_Url + "&CantonId=" + CantonId, handler, ResTradeList.class);
         }
         private void requestTradeRoad(String BusinessAreaCode) {
                 isLoadPage = false;

@@ -1316,6 +1316,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
         if (ICOME_TYPE == REGISTER_PAGE_ICOME) {
             final PromptDialog promptdialog = new PromptDialog(this);
             promptdialog.setCanceledOnTouchOutside(false);
+            promptdialog.show();
             Button dialogCal = (Button) promptdialog.findViewById(R.id.prompt_cal);
             Button dialogbut = (Button) promptdialog.findViewById(R.id.prompt_sub);
             dialogbut.setText("确定");

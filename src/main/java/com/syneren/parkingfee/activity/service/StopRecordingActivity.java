@@ -86,6 +86,7 @@ public class StopRecordingActivity extends BaseActivity implements View.OnClickL
 		stopDetail_linear = (ListNoDataView) findViewById(R.id.stopDetail_linear);
 
 		findViewById(R.id.stop_linear).setOnClickListener(this);
+		head_title = (TextView) findViewById(R.id.head_title);
 		stop_arrow = (ImageView) findViewById(R.id.stop_arrow);
 		mListView = (ExpandableListView) findViewById(R.id.stop_explistview);
 		mListView.setGroupIndicator(null);
@@ -328,6 +329,11 @@ public class StopRecordingActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		if (v.getId() == R.id.back_btn) {
 			finish();
+		} else if (v.getId() == R.id.stop_linear) {
+			stop_arrow.setImageResource(R.drawable.billarrow_up);
+			popMenu.setOnItemClickListener(popmenuItemClickListener);
+			popMenu.setOnDismissListener(ondismiss);
+			popMenu.showAsDropDown(v, status);
 		}
 	}
 

@@ -47,6 +47,7 @@ import com.syneren.parkingfee.util.PhotoUtil;
 import com.syneren.parkingfee.util.StringsUtil;
 import com.syneren.parkingfee.util.TagUtil;
 import com.syneren.parkingfee.view.CustomDialog;
+import com.syneren.parkingfee.view.DialogTransferDesc;
 import com.syneren.parkingfee.view.PromptDialog;
 
 import java.io.File;
@@ -298,6 +299,9 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
                 break;
             case R.id.transfer_modify:
                 showModifyDialog();
+                break;
+            case R.id.transfer_rule:
+                new DialogTransferDesc(this, mScreenWidth, 0, getResources().getString(R.string.transfer_balance_desc)).show();
                 break;
         }
     }

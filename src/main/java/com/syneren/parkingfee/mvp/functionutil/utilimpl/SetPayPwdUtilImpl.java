@@ -126,6 +126,9 @@ public class SetPayPwdUtilImpl implements SetPayPwdUtil {
     }
 
     private void showTimeoutDialog() {
+        if (listener != null) {
+            listener.setPwdTimeout();
+        }
     }
 
     private void chargepassword() {

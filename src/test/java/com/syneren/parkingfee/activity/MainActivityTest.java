@@ -1,0 +1,116 @@
+package com.syneren.parkingfee.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import com.syneren.parkingfee.AppHost;
+import com.syneren.parkingfee.service.UpdateService;
+import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import parkserver.ParkServer;
+import parkserver.ParkingCalls;
+
+/** Job 13: the home dashboard, its countdown (UpdateService) and reminders; and MainActivity's tabs and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final AppHost host = new AppHost() { // TEMP
+        @Override
+        public Activity start(android.content.Intent intent) throws ClassNotFoundException {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            top = org.robolectric.Robolectric.buildActivity(cls, intent).setup().visible().get();
+            opened.add(top);
+            return settle(1500);
+        }
+    };
+    private ServiceController<UpdateService> service;
+
+    /** The host's part for services: the UpdateService the app starts runs, and each start command reaches it. */
+    private void runServices() throws Exception {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) service = Robolectric.buildService(UpdateService.class, i).create();
+            service.withIntent(i).startCommand(0, 1);
+        }
+        host.settle(3000);
+    }
+
+    @After
+    public void stopServices() {
+        if (service != null) service.destroy();
+    }
+
+    private String screen() {
+        return AppHost.tree(host.screen());
+    }
+
+    @Test
+    public void job13_theDashboardCountsTheBoughtTimeDownRemindsAndThenCountsOvertime() throws Exception {
+        ParkingCalls.clockAt(10, 0);
+        ParkServer.addAccount("13900000511", "abc123");
+        ParkServer.setWallet("13900000511", "123456", 30);
+        Activity main = host.signIn("13900000511", "abc123");
+        assertTrue(screen(), screen().contains("您当前的账户余额是30.00元"));
+        host.tap("park_view");
+        String berth = "100109";
+        for (int i = 0; i < 6; i++) ((TextView) host.view("fastpark_edit" + (i + 1))).setText(berth.substring(i, i + 1));
+        host.settle(1000);
+        ((NumberPickerView) host.view("hourTime")).setCurrentItem(2);
+        host.settle(1000);
+        host.tap("park_btn");
+        ((TextView) host.view("pw_tx")).setText("123456");
+        host.tap("ok_btn");
+        host.tap("success_btn");
+        host.top = main;
+        runServices();
+        assertEquals("100109", ((TextView) host.view("park_number_tx")).getText().toString());
+        assertTrue(screen(), screen().contains("剩余停车时长"));
+        assertTrue(screen(), screen().contains("\"00:59:"));
+
+        ParkingCalls.passTime(MainActivity.parkState.data.RemainTime - 902);
+        host.tap("park_view");
+        runServices();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("您的停车预买时间只剩下最后15分钟了，请尽快续时！", shadowOf(n).getContentText());
+
+        ParkingCalls.passTime(1000);
+        host.tap("park_view");
+        runServices();
+        assertTrue(screen(), screen().contains("已超时长"));
+        host.tap("view_clock_add_time");
+        assertTrue(screen(), screen().contains("您已停车超时，不能续费"));
+    }
+
+    @Test
+    public void tabsSwitchAndASecondBackWithinTheIntervalExits() throws Exception {
+        ParkServer.addAccount("13900000512", "abc123");
+        Activity main = host.signIn("13900000512", "abc123");
+        host.tap("tab4");
+        assertEquals(3, MainActivity.currentTab);
+        host.tap("tab2");
+        assertEquals("附近", ((TextView) host.view("head_title")).getText().toString());
+        host.tap("tab1");
+        assertEquals(1, MainActivity.currentTab);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出宜停车", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}
