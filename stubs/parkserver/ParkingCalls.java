@@ -306,7 +306,7 @@ public final class ParkingCalls
 		p.paidUntil += minutes * 60000L;
 		p.order.applyMinutes = p.minutes;
 		p.order.paid = p.paid;
-		p.order.bill("5", price, OrderCalls.now(), minutes);
+		p.order.bill("5", price, time(now()), minutes);
 		return ok("续费成功", map("EndParkTime", time(p.paidUntil), "price", money(price)));
 	}
 

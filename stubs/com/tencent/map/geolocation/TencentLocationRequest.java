@@ -1,8 +1,10 @@
 // Stand-in for the Tencent location SDK (a device that can't be had): how a fix is asked for. The stand-in device
-// gives the same fix whatever is asked.
+// gives the same fix whatever is asked, at the interval asked for.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
+    long interval = 5000;
+
     private TencentLocationRequest() {
     }
 
@@ -27,6 +29,7 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setInterval(long interval) {
+        this.interval = interval;
         return this;
     }
 }

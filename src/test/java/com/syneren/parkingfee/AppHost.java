@@ -74,7 +74,8 @@ public class AppHost {
     public Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        top = Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true).get();
+        top = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        if (!top.isFinishing()) top.getWindow().getDecorView().dispatchWindowFocusChanged(true); // the window in front has focus
         opened.add(top);
         return settle(1500);
     }

@@ -302,6 +302,9 @@ public class ParkNearViewFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void stopRequestLocation() {
+		if(mLocationManager != null && mMyListener != null){
+			mLocationManager.removeUpdates(mMyListener);
+		}
 	}
 
 

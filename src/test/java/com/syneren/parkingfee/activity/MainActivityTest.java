@@ -40,6 +40,14 @@ public class MainActivityTest {
             return settle(1500);
         }
     };
+
+    /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
+    @org.junit.Before
+    public void freshLocalBroadcasts() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
     private ServiceController<UpdateService> service;
 
     /** The host's part for services: the UpdateService the app starts runs, and each start command reaches it. */
@@ -100,14 +108,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsSwitchAndASecondBackWithinTheIntervalExits() throws Exception {
+    public void tabsSwitchAndAFirstBackOnlyWarnsBeforeExit() throws Exception {
         ParkServer.addAccount("13900000512", "abc123");
         Activity main = host.signIn("13900000512", "abc123");
-        host.tap("tab4");
+        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab4));
         assertEquals(3, MainActivity.currentTab);
-        host.tap("tab2");
-        assertEquals("附近", ((TextView) host.view("head_title")).getText().toString());
-        host.tap("tab1");
+        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab2));
+        assertEquals("附近", ((TextView) main.findViewById(com.syneren.parkingfee.R.id.head_title)).getText().toString());
+        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab1));
         assertEquals(1, MainActivity.currentTab);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出宜停车", ShadowToast.getTextOfLatestToast());

@@ -409,7 +409,9 @@ public class SearchAcitivity extends BaseActivity implements
 	}
 	
 	protected void enableRefresh(boolean flag) {
-		
+		if(mSwipeLayout != null){
+			mSwipeLayout.setEnabled(flag);
+		}
 	}
 
 

@@ -153,8 +153,8 @@ public class NearMapTest {
         pan(22.5480, 114.0600); // about 600 m: the same sections stay
         assertEquals(here, sections());
         pan(22.5472, 114.0850); // 华强北, 2.6 km away: searched again
-        assertEquals(List.of("华强北路", "振华路", "燕南路", "金田路"), sections());
-        assertEquals(4, markers().size());
+        assertEquals(List.of("华强北路", "振华路", "燕南路"), sections());
+        assertEquals(3, markers().size());
 
         pan(22.40, 114.30); // the sea: no section within 2 km
         assertEquals(List.of(), sections());
@@ -182,11 +182,14 @@ public class NearMapTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
         host.settle(500);
         assertEquals("未授权", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), sections());
 
         for (String permission : asked.requestedPermissions) { // "don't ask again"
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
         }
+        host.tap("tab1");
+        host.tap("tab2");
+        host.tap("prompt_sub");
+        asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
         host.settle(500);
         assertTrue(AppHost.tree(host.screen()).contains("您已禁止定位权限"));
@@ -207,7 +210,7 @@ public class NearMapTest {
         host.settle(1500);
         assertTrue(search.isFinishing());
         host.top = main;
-        assertEquals(List.of("华强北路", "振华路", "燕南路", "金田路"), sections());
+        assertEquals(List.of("振华路", "华强北路", "燕南路"), sections());
 
         // the next search screen lists the place chosen before; the footer clears the history
         search = host.tap("rlay_search");

@@ -31,6 +31,14 @@ public class FastParkActivityTest {
             return settle(1500);
         }
     };
+
+    /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
+    @org.junit.Before
+    public void freshLocalBroadcasts() throws Exception {
+        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
     private Activity main;
 
     /** A user with a pay password and a balance, signed in at 10:00 (in the charging period), on "我要停车". */
@@ -42,9 +50,13 @@ public class FastParkActivityTest {
         return host.tap("park_view");
     }
 
-    private void enter(String berth, int halfHours) throws Exception {
+    private void type(String berth) throws Exception {
         for (int i = 0; i < 6; i++) ((TextView) host.view("fastpark_edit" + (i + 1))).setText(berth.substring(i, i + 1));
         host.settle(1000);
+    }
+
+    private void enter(String berth, int halfHours) throws Exception {
+        type(berth);
         ((NumberPickerView) host.view("hourTime")).setCurrentItem(halfHours);
         host.settle(1000);
     }
@@ -61,7 +73,6 @@ public class FastParkActivityTest {
 
     /** Back on the home screen after the receipt, once the state has been asked again. */
     private void home() throws Exception {
-        System.out.println("DBG " + host.top + "\n" + screen());
         host.tap("success_btn");
         host.top = main;
         host.settle(3000);
@@ -118,13 +129,13 @@ public class FastParkActivityTest {
         host.tap("view_clock_car_leave");
         Activity owed = host.tap("prompt_sub");
         assertEquals(EnergyOrderDetailActivity.class, owed.getClass());
-        assertTrue(screen(), screen().contains("8.00"));
+        assertTrue(screen(), screen().contains("本次停车尚有4.00元未缴"));
     }
 
     @Test
     public void rulesRefuseWhatTheBalancePasswordBerthOrArrearsDoNotAllow() throws Exception {
         parkScreen("13900000504", 5);
-        enter("999999", 2);
+        type("999999");
         assertTrue(screen(), screen().contains("泊位号不存在"));
         host.tap("prompt_sub");
         enter("100104", 0);

@@ -49,8 +49,6 @@ public class ParkingListActivityTest {
         ListView list = pull.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         host.settle(200);
-        View last = list.getChildAt(list.getChildCount() - 1);
-        System.out.println("PULL children=" + list.getChildCount() + " lastVis=" + list.getLastVisiblePosition() + " count=" + list.getCount() + " h=" + list.getHeight() + " pullh=" + pull.getHeight() + " lastBottom=" + (last == null ? -1 : last.getBottom()));
         drag(pull, -400);
     }
 

@@ -16,6 +16,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alipay.sdk.app.PayTask;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
+import com.syneren.parkingfee.activity.MainActivity;
+import com.syneren.parkingfee.activity.RegisterSuccessActivity;
 import com.syneren.parkingfee.activity.user.UserBankActivity;
 import com.syneren.parkingfee.activity.user.WebViewActivity;
 import com.syneren.parkingfee.cmbapi.CmbNetPayEntryActivity;
@@ -38,11 +40,16 @@ import parkserver.ParkServer;
 public class RechargeActivityTest {
     private final AppHost host = new AppHost();
 
-    /** Signs in with a pay password and that balance, then opens the wallet's recharge screen. */
-    private Activity openRecharge(String phone, double balance) throws Exception {
+    /** Signs in with a pay password and that balance. */
+    private void signIn(String phone, double balance) throws Exception {
         ParkServer.addAccount(phone, "abc123");
         ParkServer.setWallet(phone, "123456", balance);
         host.signIn(phone, "abc123");
+    }
+
+    /** Signs in, then opens the wallet's recharge screen. */
+    private Activity openRecharge(String phone, double balance) throws Exception {
+        signIn(phone, balance);
         host.tap("tab4");
         host.tap("bank_item");
         return host.tap("mybag_rechareg");
@@ -151,8 +158,10 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void job30_cmbReturnsThroughItsLinkAndTheOrderIsAskedFor() throws Exception {
-        Activity recharge = openRecharge("13900030004", 0);
+    public void job30_afterRegisteringCmbReturnsThroughItsLinkAndTheOrderIsAskedFor() throws Exception {
+        signIn("13900030004", 0);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterSuccessActivity.class));
+        Activity recharge = host.tap("charge_btn");
         host.tap("bank_cmb");
         host.tap("getmoney_50");
         Activity page = host.tap("recharge_btn");
@@ -170,7 +179,9 @@ public class RechargeActivityTest {
         host.start(link);
         host.top = recharge;
         host.settle(5000);
-        assertEquals("充值成功 ,您的账户余额为 ￥50.00", ShadowToast.getTextOfLatestToast());
+        Dialog done = shown();
+        assertEquals("充值成功 ,您的账户余额为 ￥50.00", ((TextView) done.findViewById(R.id.prompt_text)).getText().toString());
+        assertEquals(MainActivity.class, host.tap(done.findViewById(R.id.prompt_sub)).getClass());
     }
 
     @Test

@@ -219,8 +219,10 @@ public class WalletTest {
         type("et_verifacation_code", ParkServer.smsCode("13900034001"));
         host.tap("btn_confirm");
         assertEquals("请先阅读并同意《快捷支付服务及相关协议》", toast());
-        assertEquals(WebViewActivity.class, host.tap("tx_agreement").getClass());
-        host.top = credit;
+        Activity agreement = host.tap("tx_agreement");
+        assertEquals("快捷支付服务及相关协议", agreement.getIntent().getStringExtra("title"));
+        agreement.finish();
+        assertEquals(credit, back());
         ((CheckBox) host.view("save_check")).setChecked(true);
         host.tap("btn_confirm");
         assertEquals("信用卡绑定成功", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());

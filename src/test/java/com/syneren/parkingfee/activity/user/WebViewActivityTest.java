@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,7 +23,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
-import com.syneren.parkingfee.activity.StartActivity;
 import com.syneren.parkingfee.db.SettingPreferences;
 import com.syneren.parkingfee.util.MathsUtil;
 import com.syneren.parkingfee.wxapi.WXEntryActivity;
@@ -162,14 +160,12 @@ public class WebViewActivityTest {
 
     @Test
     public void job46_aSharedAdvertCopiesItsLinkWithTheUserAndTheSocialStandInsCancel() throws Exception {
-        host.signIn("13800001404", "abc12345");
         ParkServer.addStartPage("停车优惠", ParkServer.WEB_URL + "/MobileApp/Adv/1.html?from=app");
         ServiceCalls.shareStartPages(2);
         try {
-            host.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
-            if (AppHost.dialog() != null) host.tap("protocol_accept");
-            host.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
-            Activity page = host.tap("iv_adv");
+            SettingPreferences.getInstance().setFirstOpenPark(false); // not the first opening: the home screen shows the advert
+            host.signIn("13800001404", "abc12345");
+            Activity page = host.tap("iv_guide_bg_image");
             assertEquals(WebViewActivity.class, page.getClass());
 
             share(3);
