@@ -30,16 +30,7 @@ import parkserver.ParkingCalls;
 /** Job 13: the home dashboard, its countdown (UpdateService) and reminders; and MainActivity's tabs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final AppHost host = new AppHost() { // TEMP
-        @Override
-        public Activity start(android.content.Intent intent) throws ClassNotFoundException {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            top = org.robolectric.Robolectric.buildActivity(cls, intent).setup().visible().get();
-            opened.add(top);
-            return settle(1500);
-        }
-    };
+    private final AppHost host = new AppHost();
 
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
     @org.junit.Before

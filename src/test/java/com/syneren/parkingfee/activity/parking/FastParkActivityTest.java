@@ -21,16 +21,7 @@ import parkserver.ParkingCalls;
 /** Jobs 14 to 16: start paid parking at a berth, renew it and leave; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FastParkActivityTest {
-    private final AppHost host = new AppHost() { // TEMP
-        @Override
-        public Activity start(android.content.Intent intent) throws ClassNotFoundException {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            top = org.robolectric.Robolectric.buildActivity(cls, intent).setup().visible().get();
-            opened.add(top);
-            return settle(1500);
-        }
-    };
+    private final AppHost host = new AppHost();
 
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
     @org.junit.Before

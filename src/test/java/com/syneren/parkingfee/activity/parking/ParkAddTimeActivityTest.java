@@ -24,16 +24,7 @@ import parkserver.ParkingCalls;
 /** Jobs 17 to 19: the next-day parking time, its order (view and cancel), and the charging rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkAddTimeActivityTest {
-    private final AppHost host = new AppHost() { // TEMP
-        @Override
-        public Activity start(android.content.Intent intent) throws ClassNotFoundException {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            top = org.robolectric.Robolectric.buildActivity(cls, intent).setup().visible().get();
-            opened.add(top);
-            return settle(1500);
-        }
-    };
+    private final AppHost host = new AppHost();
     private Activity main;
 
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
