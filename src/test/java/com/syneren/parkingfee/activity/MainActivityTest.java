@@ -10,12 +10,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
+import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.service.UpdateService;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
+import java.lang.reflect.Field;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +37,13 @@ public class MainActivityTest {
     private final AppHost host = new AppHost();
 
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
-    @org.junit.Before
+    @Before
     public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
     private ServiceController<UpdateService> service;
 
     /** The host's part for services: the UpdateService the app starts runs, and each start command reaches it. */
@@ -102,11 +107,11 @@ public class MainActivityTest {
     public void tabsSwitchAndAFirstBackOnlyWarnsBeforeExit() throws Exception {
         ParkServer.addAccount("13900000512", "abc123");
         Activity main = host.signIn("13900000512", "abc123");
-        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab4));
+        host.tap(main.findViewById(R.id.tab4));
         assertEquals(3, MainActivity.currentTab);
-        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab2));
-        assertEquals("附近", ((TextView) main.findViewById(com.syneren.parkingfee.R.id.head_title)).getText().toString());
-        host.tap(main.findViewById(com.syneren.parkingfee.R.id.tab1));
+        host.tap(main.findViewById(R.id.tab2));
+        assertEquals("附近", ((TextView) main.findViewById(R.id.head_title)).getText().toString());
+        host.tap(main.findViewById(R.id.tab1));
         assertEquals(1, MainActivity.currentTab);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出宜停车", ShadowToast.getTextOfLatestToast());

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
+import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.activity.MainActivity;
 import com.syneren.parkingfee.activity.service.BackPayActivity;
 import com.syneren.parkingfee.activity.service.EnergyOrderDetailActivity;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
+import java.lang.reflect.Field;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +28,13 @@ public class FastParkActivityTest {
     private final AppHost host = new AppHost();
 
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
-    @org.junit.Before
+    @Before
     public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
+
     private Activity main;
 
     /** A user with a pay password and a balance, signed in at 10:00 (in the charging period), on "我要停车". */
@@ -71,7 +76,7 @@ public class FastParkActivityTest {
 
     @Test
     public void job14_prepaidParkingIsChargedAndShownOnTheReceiptAndAtHome() throws Exception {
-        assertEquals("我要停车", ((TextView) parkScreen("13900000501", 50).findViewById(com.syneren.parkingfee.R.id.head_title)).getText());
+        assertEquals("我要停车", ((TextView) parkScreen("13900000501", 50).findViewById(R.id.head_title)).getText());
         enter("100101", 2);
         assertEquals("8.00", ((TextView) host.view("park_money")).getText().toString());
         Activity bill = pay("123456");
@@ -92,7 +97,7 @@ public class FastParkActivityTest {
         home();
         String order = MainActivity.parkState.data.OrderCode;
         Activity renew = host.tap("view_clock_add_time");
-        assertEquals("续费", ((TextView) renew.findViewById(com.syneren.parkingfee.R.id.head_title)).getText());
+        assertEquals("续费", ((TextView) renew.findViewById(R.id.head_title)).getText());
         ((NumberPickerView) host.view("hourTime")).setCurrentItem(2);
         host.settle(1000);
         assertEquals(ParkBillActivity.class, pay("123456").getClass());
@@ -109,8 +114,7 @@ public class FastParkActivityTest {
         pay("123456");
         home();
         host.tap("view_clock_car_leave");
-        host.tap("prompt_sub");
-        host.top = main;
+        assertEquals(MainActivity.class, host.tap("prompt_sub").getClass());
         host.tap("park_view");
         host.tap("park_view");
         enter("100103", 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
@@ -13,6 +14,7 @@ import com.syneren.parkingfee.activity.MainActivity;
 import com.syneren.parkingfee.http.HttpUrl;
 import com.syneren.parkingfee.http.mode.ResPark;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ public class ParkAddTimeActivityTest {
     /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
     @Before
     public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

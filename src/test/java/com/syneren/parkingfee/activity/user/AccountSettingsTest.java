@@ -290,8 +290,7 @@ public class AccountSettingsTest {
             AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("您已禁止存储权限，该功能无法使用，请在设置中打开存储权限", shadowOf(refused).getMessage().toString());
             refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, startedWithin(1000).getAction());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
             login.onRequestPermissionsResult(1, storage, new int[] {PackageManager.PERMISSION_GRANTED});
             assertTrue(AppHost.dialog() instanceof UpdateDialog);
