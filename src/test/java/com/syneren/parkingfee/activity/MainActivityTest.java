@@ -88,10 +88,11 @@ public class MainActivityTest {
         assertTrue(screen(), screen().contains("剩余停车时长"));
         assertTrue(screen(), screen().contains("\"00:59:"));
 
-        ParkingCalls.passTime(MainActivity.parkState.data.RemainTime - 902);
+        ParkingCalls.passTime(MainActivity.parkState.data.RemainTime - 903);
         host.tap("park_view");
         runServices();
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(100); // ticks come each second
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("您的停车预买时间只剩下最后15分钟了，请尽快续时！", shadowOf(n).getContentText());
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
@@ -26,6 +27,8 @@ import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.db.SettingPreferences;
 import com.syneren.parkingfee.util.MathsUtil;
 import com.syneren.parkingfee.wxapi.WXEntryActivity;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,6 +119,7 @@ public class WebViewActivityTest {
         assertEquals("http://203.0.113.10:8010/#/wechat", loaded(page));
 
         // the page's file input: the camera (into the app's FileProvider), then the gallery, then a cancel
+        forgetFileProviderRoots();
         WebView web = page.findViewById(R.id.webview);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         final Uri[][] answer = new Uri[1][];
@@ -138,6 +142,13 @@ public class WebViewActivityTest {
         chrome.onShowFileChooser(web, callback, chooser(false));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(answer[0]);
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test's application has other folders (the host's part). */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static WebChromeClient.FileChooserParams chooser(final boolean capture) {
