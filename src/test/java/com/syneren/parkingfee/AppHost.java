@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -58,13 +59,16 @@ public class AppHost {
         home.activityInfo.name = "com.android.launcher.Launcher";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        try { // the preferences singleton and the bus's subscribers outlive the previous test's application
+        try { // the preferences singleton, the bus's subscribers and the local broadcasts outlive the previous test's application
             Field prefs = SettingPreferences.class.getDeclaredField("spf");
             prefs.setAccessible(true);
             prefs.set(null, null);
             Field subscribers = RxBus.class.getDeclaredField("subscribers");
             subscribers.setAccessible(true);
             ((Map<?, ?>) subscribers.get(RxBus.getDefault())).clear();
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -10,16 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.service.UpdateService;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
-import java.lang.reflect.Field;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +33,6 @@ import parkserver.ParkingCalls;
 public class MainActivityTest {
     private final AppHost host = new AppHost();
 
-    /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private ServiceController<UpdateService> service;
 

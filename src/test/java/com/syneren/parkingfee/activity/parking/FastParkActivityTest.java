@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
@@ -12,8 +11,6 @@ import com.syneren.parkingfee.activity.MainActivity;
 import com.syneren.parkingfee.activity.service.BackPayActivity;
 import com.syneren.parkingfee.activity.service.EnergyOrderDetailActivity;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
-import java.lang.reflect.Field;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,6 @@ import parkserver.ParkingCalls;
 public class FastParkActivityTest {
     private final AppHost host = new AppHost();
 
-    /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private Activity main;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
@@ -14,8 +13,6 @@ import com.syneren.parkingfee.activity.MainActivity;
 import com.syneren.parkingfee.http.HttpUrl;
 import com.syneren.parkingfee.http.mode.ResPark;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
-import java.lang.reflect.Field;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +26,6 @@ public class ParkAddTimeActivityTest {
     private final AppHost host = new AppHost();
     private Activity main;
 
-    /** Receivers that screens of an earlier test left registered stay with the bus of that test (a private host ability). */
-    @Before
-    public void freshLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private void signIn(String phone, double balance) throws Exception {
         ParkingCalls.clockAt(10, 0);

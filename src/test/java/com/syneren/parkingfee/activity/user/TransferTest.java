@@ -137,8 +137,10 @@ public class TransferTest {
         assertEquals(UploadIdentification2.class, transfer().getClass());
         identify("张三", "44030119900101123X");
         assertEquals("账户信息提交成功", text("prompt_text"));
-        Activity bank = open("prompt_sub");
+        Activity bank = host.tap("prompt_sub");
         assertEquals(TransferBankActvity2.class, bank.getClass());
+        assertTrue(AppHost.dialog() instanceof DialogTransferDesc);
+        host.tap("tv_close_benth");
         assertEquals("张三", text("transfer_user_name"));
 
         host.tap("back_btn");
