@@ -44,7 +44,6 @@ final class TransferCalls
 		String plate;
 		byte[] front;
 		byte[] back;
-		String time;
 	}
 
 	private final ParkServer s;
@@ -100,7 +99,6 @@ final class TransferCalls
 		{
 			return fail("param_error", "请上传身份证正反面照片", null);
 		}
-		i.time = now();
 		identities.put(r.user.parkId, i);
 		return ok("账户信息提交成功", identityData(i));
 	}

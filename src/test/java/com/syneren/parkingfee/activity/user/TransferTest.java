@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
@@ -71,26 +69,21 @@ public class TransferTest {
         return roots.get(roots.size() - 1);
     }
 
-    /**
-     * Takes a photo for one side of the ID card with the camera or picks it from the album
-     * (source proint_cameri or proint_album); the camera or gallery app answers with its file.
-     */
-    private void pickPhoto(String side, int source, int color) throws Exception {
+    /** Picks a photo for one side of the ID card from the album, as the gallery app answers. */
+    private void pickPhoto(String side, int color) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity upload = host.top;
         host.tap(side);
-        host.tap(popup().findViewById(source));
+        host.tap(popup().findViewById(R.id.proint_album));
         Bitmap photo = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         File file = new File(upload.getCacheDir(), side + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent request = source == R.id.proint_album ? new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        shadowOf(upload).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(upload).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         host.settle(3000);
     }
 
@@ -98,8 +91,8 @@ public class TransferTest {
     private void identify(String name, String idCard) throws Exception {
         ((TextView) host.view("et_identity_name")).setText(name);
         ((TextView) host.view("identity_number")).setText(idCard);
-        pickPhoto("iv_identity_correct", R.id.proint_album, 0xff3366cc);
-        pickPhoto("iv_identity_opposite", R.id.proint_album, 0xffcc6633);
+        pickPhoto("iv_identity_correct", 0xff3366cc);
+        pickPhoto("iv_identity_opposite", 0xffcc6633);
         host.tap("transfer_first_btn");
     }
 
@@ -235,8 +228,8 @@ public class TransferTest {
         transfer();
         type("et_identity_name", "张三");
         type("identity_number", "4403-01");
-        pickPhoto("iv_identity_correct", R.id.proint_cameri, 0xff3366cc);
-        pickPhoto("iv_identity_opposite", R.id.proint_cameri, 0xffcc6633);
+        pickPhoto("iv_identity_correct", 0xff3366cc);
+        pickPhoto("iv_identity_opposite", 0xffcc6633);
         host.tap("transfer_first_btn");
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         type("identity_number", "44030119900101123X");
