@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import com.syneren.parkingfee.activity.LoginActivity;
 import com.syneren.parkingfee.db.SettingPreferences;
+import com.syneren.parkingfee.wxapi.WechatPayHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,10 +60,12 @@ public class AppHost {
         home.activityInfo.name = "com.android.launcher.Launcher";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        try { // the preferences singleton, the bus's subscribers and the local broadcasts outlive the previous test's application
-            Field prefs = SettingPreferences.class.getDeclaredField("spf");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+        try { // the app's singletons, the bus's subscribers and the local broadcasts outlive the previous test's application
+            for (Field single : new Field[] {SettingPreferences.class.getDeclaredField("spf"),
+                    WechatPayHelper.class.getDeclaredField("wph")}) {
+                single.setAccessible(true);
+                single.set(null, null);
+            }
             Field subscribers = RxBus.class.getDeclaredField("subscribers");
             subscribers.setAccessible(true);
             ((Map<?, ?>) subscribers.get(RxBus.getDefault())).clear();

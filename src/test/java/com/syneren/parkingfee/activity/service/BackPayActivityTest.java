@@ -53,7 +53,7 @@ public class BackPayActivityTest {
 
     @Test
     public void job20_myArrearsShowPostPaidFirstAndOpenTheirDetailScreens() throws Exception {
-        signInOwing("13800000601", 0);
+        signInOwing("13800020601", 0);
         ListView list = (ListView) host.view("backpay_listview");
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
@@ -72,7 +72,7 @@ public class BackPayActivityTest {
 
     @Test
     public void job20_plateSearchNeedsAPlateFindsItsArrearsAndRemembersIt() throws Exception {
-        signInOwing("13800000602", 20);
+        signInOwing("13800020602", 20);
         host.tap("select_check");
         TextView plate = (TextView) host.view("selectpay_edit");
         plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -88,17 +88,17 @@ public class BackPayActivityTest {
         host.settle(1500);
         pay("123456");
         assertTrue(prompt().contains("7.50"));
-        assertEquals(12.5, ParkServer.balance("13800000602"), 0.001);
+        assertEquals(12.5, ParkServer.balance("13800020602"), 0.001);
     }
 
     @Test
     public void job21_payingFromTheBalanceClosesTheOrder() throws Exception {
-        signInOwing("13800000603", 10);
+        signInOwing("13800020603", 10);
         tapRow(1);
         pay("123456");
         assertEquals("补缴成功，已从余额扣除7.50元", prompt());
         assertTrue(StopRecordingActivity.Is_Request);
-        assertEquals(2.5, ParkServer.balance("13800000603"), 0.001);
+        assertEquals(2.5, ParkServer.balance("13800020603"), 0.001);
         Activity back = host.tap("prompt_sub");
         assertTrue(back.isFinishing());
         // the list holds the post-paid order alone now
@@ -109,7 +109,7 @@ public class BackPayActivityTest {
 
     @Test
     public void job21_emptyOrWrongPasswordAndTooLowABalanceLeaveTheOrderDue() throws Exception {
-        signInOwing("13800000604", 5);
+        signInOwing("13800020604", 5);
         tapRow(1);
         pay("");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
@@ -119,7 +119,7 @@ public class BackPayActivityTest {
         host.tap("prompt_cal");
         pay("123456");
         assertEquals("您账户余额不足,是否立即充值?", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, ParkServer.balance("13800000604"), 0.001);
+        assertEquals(5, ParkServer.balance("13800020604"), 0.001);
         assertEquals(BackPayDetailsActivity.class, host.top.getClass());
     }
 }
