@@ -211,6 +211,7 @@ public final class OrderCalls
 			return fail("no_money", "您账户余额不足,是否立即充值?", null);
 		}
 		r.user.balance = Math.round((r.user.balance - o.arrears) * 100) / 100.0;
+		WalletCalls.bill(r.user, "3", -o.arrears, o.section, o.berth, o.code);
 		o.status = "4";
 		for (Map<String, Object> b : o.bills)
 		{

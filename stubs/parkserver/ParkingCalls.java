@@ -278,6 +278,7 @@ public final class ParkingCalls
 		p.paid = price;
 		p.paidUntil = p.start + p.minutes * 60000L;
 		p.order = OrderCalls.open(r.user, b.code, b.name(), b.area(), p.plate, "1", time(p.start), p.minutes, price);
+		WalletCalls.bill(r.user, "4", -price, b.name(), b.code, p.order.code);
 		parkings.put(r.user, p);
 		RoadCalls.busy.add(b.code);
 		return ok("支付成功", map("EndParkTime", time(p.paidUntil), "price", money(price), "ordercode", p.order.code));
@@ -301,6 +302,7 @@ public final class ParkingCalls
 		{
 			return refused;
 		}
+		WalletCalls.bill(r.user, "5", -price, p.berth.name(), p.berth.code, p.order.code);
 		p.minutes += minutes;
 		p.paid = round(p.paid + price);
 		p.paidUntil += minutes * 60000L;
@@ -359,6 +361,7 @@ public final class ParkingCalls
 			{
 				return refused;
 			}
+			WalletCalls.bill(r.user, "4", -k.price, b.name(), b.code, "");
 		}
 		k.applyTime = nextDay(k.minutes);
 		bookings.put(r.user, k);
@@ -385,6 +388,7 @@ public final class ParkingCalls
 			return fail("no_bespeak", "您还没有次日续时申请", null);
 		}
 		r.user.balance = round(r.user.balance + k.price);
+		WalletCalls.bill(r.user, "2", k.price, k.berth.name(), k.berth.code, "");
 		return ok(k.price > 0 ? "已取消，" + money(k.price) + "元已退回账户余额" : "已取消次日续时申请", null);
 	}
 
