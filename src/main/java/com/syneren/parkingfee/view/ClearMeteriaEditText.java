@@ -27,15 +27,7 @@ public class ClearMeteriaEditText extends MaterialEditText {
         }
     }
 
-    private final TextWatcher phoneGroups = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
+    private final TextWatcher phoneGroups = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             String digits = s.toString().replace(" ", "");
