@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.syneren.parkingfee.activity.LoginActivity;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import okhttp3.internal.tls.OkHostnameVerifier;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -116,6 +118,37 @@ public class AppHost {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The front dialog among all shown (a later, dismissed progress dialog may hide it from dialog()). */
+    public static Dialog shown() {
+        Dialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) last = d;
+        }
+        return last;
+    }
+
+    /** A view by id in any window (a popup window's too). */
+    public static View inWindows(int id) {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** Back to the screen below once the top one has finished: it resumes. */
+    public Activity back() throws ClassNotFoundException {
+        for (int i = opened.size() - 1; ; i--) {
+            Activity a = opened.get(i);
+            if (!a.isFinishing()) {
+                top = a;
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+                return settle(1500);
+            }
+        }
     }
 
     /** The front window's root view: a showing dialog's, else the top activity's. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import com.syneren.erefreshlib.library.PullToRefreshListView;
 import com.syneren.parkingfee.AppHost;
@@ -52,15 +51,6 @@ public class ParkingListActivityTest {
         drag(pull, -400);
     }
 
-    /** A view by id in any window (the announcement is a popup window over MainActivity). */
-    private static View inWindows(int id) {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View v = wm.getRootView(name).findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        return null;
-    }
 
     @Test
     public void job42_newsLoadPageByPageAndARowOpensItsArticle() throws Exception {
@@ -106,15 +96,15 @@ public class ParkingListActivityTest {
     public void job42_theAnnouncementPopsUpOnceAndOpensItsPage() throws Exception {
         ServiceCalls.addNews("停车新规", true);
         host.signIn("13800001203", "abc12345");
-        View picture = inWindows(R.id.main_activity_img);
+        View picture = AppHost.inWindows(R.id.main_activity_img);
         picture.performClick();
         Activity page = host.settle(500);
         assertEquals(WebViewActivity.class, page.getClass());
         assertTrue(page.getIntent().getStringExtra("url").matches("https://www.cityparking.example/Information/News/\\d+.html"));
-        assertNull(inWindows(R.id.main_activity_img));
+        assertNull(AppHost.inWindows(R.id.main_activity_img));
         assertTrue(SettingPreferences.getInstance().getActivityUrl().startsWith("news"));
 
         host.signIn("13800001203", "abc12345");
-        assertNull(inWindows(R.id.main_activity_img));
+        assertNull(AppHost.inWindows(R.id.main_activity_img));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.alipay.sdk.app.PayTask;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
@@ -55,26 +53,7 @@ public class RechargeActivityTest {
         return host.tap("mybag_rechareg");
     }
 
-    /** The front dialog among all shown (a later, dismissed progress dialog may hide it from AppHost). */
-    private static Dialog shown() {
-        Dialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) last = d;
-        }
-        return last;
-    }
 
-    /** Back to the screen below once the top one has finished. */
-    private Activity back() throws Exception {
-        for (int i = host.opened.size() - 1; ; i--) {
-            Activity a = host.opened.get(i);
-            if (!a.isFinishing()) {
-                host.top = a;
-                InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-                return host.settle(1500);
-            }
-        }
-    }
 
     private String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -101,7 +80,7 @@ public class RechargeActivityTest {
         assertTrue(recharge.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         assertNotNull(ParkServer.rechargePaid("13900030001"));
-        back();
+        host.back();
         assertEquals("50.00", text("money_tv"));
     }
 
@@ -137,22 +116,22 @@ public class RechargeActivityTest {
         host.tap("bind_code_btn");
         ((TextView) host.view("bind_code")).setText(ParkServer.smsCode("13900030003"));
         host.tap("Bind_bank_btn");
-        assertEquals(recharge, back());
+        assertEquals(recharge, host.back());
 
         host.tap("recharge_btn");
-        TextView password = shown().findViewById(R.id.pw_tx);
+        TextView password = AppHost.shown().findViewById(R.id.pw_tx);
         password.setText("12345");
-        host.tap(shown().findViewById(R.id.ok_btn));
+        host.tap(AppHost.shown().findViewById(R.id.ok_btn));
         assertEquals("请输入六位数密码", ShadowToast.getTextOfLatestToast());
         password.setText("654321");
-        host.tap(shown().findViewById(R.id.ok_btn));
-        assertEquals("支付密码不正确，您还有9次输入机会", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());
+        host.tap(AppHost.shown().findViewById(R.id.ok_btn));
+        assertEquals("支付密码不正确，您还有9次输入机会", ((TextView) AppHost.shown().findViewById(R.id.prompt_text)).getText().toString());
         assertEquals(0, ParkServer.balance("13900030003"), 0);
-        host.tap(shown().findViewById(R.id.prompt_cal));
+        host.tap(AppHost.shown().findViewById(R.id.prompt_cal));
 
         host.tap("recharge_btn");
-        ((TextView) shown().findViewById(R.id.pw_tx)).setText("123456");
-        host.tap(shown().findViewById(R.id.ok_btn));
+        ((TextView) AppHost.shown().findViewById(R.id.pw_tx)).setText("123456");
+        host.tap(AppHost.shown().findViewById(R.id.ok_btn));
         assertEquals("充值成功 ,您的账户余额为 ￥100.00", ShadowToast.getTextOfLatestToast());
         assertEquals(100, ParkServer.balance("13900030003"), 0);
     }
@@ -179,7 +158,7 @@ public class RechargeActivityTest {
         host.start(link);
         host.top = recharge;
         host.settle(5000);
-        Dialog done = shown();
+        Dialog done = AppHost.shown();
         assertEquals("充值成功 ,您的账户余额为 ￥50.00", ((TextView) done.findViewById(R.id.prompt_text)).getText().toString());
         assertEquals(MainActivity.class, host.tap(done.findViewById(R.id.prompt_sub)).getClass());
     }
@@ -206,7 +185,7 @@ public class RechargeActivityTest {
         assertEquals("充值金额不得超过5000.0元", ShadowToast.getTextOfLatestToast());
         amount.setText("20");
         host.tap("recharge_btn");
-        assertEquals("您充值的账户余额已超过5000元，请确认", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());
+        assertEquals("您充值的账户余额已超过5000元，请确认", ((TextView) AppHost.shown().findViewById(R.id.prompt_text)).getText().toString());
         assertEquals(4990, ParkServer.balance("13900030005"), 0);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.alipay.sdk.app.PayTask;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
@@ -48,26 +46,7 @@ public class WalletTest {
         return host.tap("bank_item");
     }
 
-    /** The front dialog among all shown (a later, dismissed progress dialog may hide it from AppHost). */
-    private static Dialog shown() {
-        Dialog last = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) last = d;
-        }
-        return last;
-    }
 
-    /** Back to the screen below once the top one has finished. */
-    private Activity back() throws Exception {
-        for (int i = host.opened.size() - 1; ; i--) {
-            Activity a = host.opened.get(i);
-            if (!a.isFinishing()) {
-                host.top = a;
-                InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-                return host.settle(1500);
-            }
-        }
-    }
 
     private void type(String id, String text) {
         ((TextView) host.view(id)).setText(text);
@@ -123,10 +102,10 @@ public class WalletTest {
             PayTask.answer = unpaid;
         }
         ParkServer.rechargePaid("13900031001");
-        back();
+        host.back();
         assertEquals("30.00", text("money_tv"));
         host.tap("back_btn"); // the bills load as the wallet opens
-        back();
+        host.back();
         host.tap("bank_item");
         ExpandableListView bills = (ExpandableListView) host.view("bill_explistview");
         ExpandableListAdapter months = bills.getExpandableListAdapter();
@@ -171,14 +150,14 @@ public class WalletTest {
         host.tap("Bind_bank_btn");
         assertEquals("绑定成功", toast());
         assertTrue(bank.isFinishing());
-        back();
+        host.back();
         ListView list = (ListView) host.view("lv_bank_cark");
         String cards = AppHost.tree(list);
         assertTrue(cards, cards.contains("****  ****  ****  5678") && cards.contains("中国建设银行"));
 
         list.performItemClick(null, 0, 0); // job 32: unbinding it
         pick(R.id.list_plate_number, 0);
-        host.tap(shown().findViewById(R.id.prompt_sub));
+        host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
         assertEquals("解绑成功", toast());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, host.view("relative_add_bank_card").getVisibility());
@@ -222,14 +201,14 @@ public class WalletTest {
         Activity agreement = host.tap("tx_agreement");
         assertEquals("快捷支付服务及相关协议", agreement.getIntent().getStringExtra("title"));
         agreement.finish();
-        assertEquals(credit, back());
+        assertEquals(credit, host.back());
         ((CheckBox) host.view("save_check")).setChecked(true);
         host.tap("btn_confirm");
-        assertEquals("信用卡绑定成功", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());
-        host.tap(shown().findViewById(R.id.prompt_sub));
+        assertEquals("信用卡绑定成功", ((TextView) AppHost.shown().findViewById(R.id.prompt_text)).getText().toString());
+        host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
         assertTrue(credit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(credit).getResultCode());
-        back();
+        host.back();
         String cards = AppHost.tree(host.view("lv_credit_cark"));
         assertTrue(cards, cards.contains("招商银行") && cards.contains("****  ****  ****  5678") && cards.contains("默认"));
     }
@@ -242,16 +221,16 @@ public class WalletTest {
         fillCreditCard("13900032001", 5, "6225880212345678");
         ((CheckBox) host.view("save_check")).setChecked(true);
         host.tap("btn_confirm");
-        host.tap(shown().findViewById(R.id.prompt_sub));
-        back();
+        host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
+        host.back();
         host.tap("relative_add_credit_card");
         fillCreditCard("13900032001", 0, "6222020000001111");
         ((CheckBox) host.view("save_check")).setChecked(true);
         host.tap("btn_confirm");
-        assertEquals("您需要设置本卡为支付默认卡吗?", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());
-        host.tap(shown().findViewById(R.id.prompt_cal)); // 不需要
-        host.tap(shown().findViewById(R.id.prompt_sub));
-        back();
+        assertEquals("您需要设置本卡为支付默认卡吗?", ((TextView) AppHost.shown().findViewById(R.id.prompt_text)).getText().toString());
+        host.tap(AppHost.shown().findViewById(R.id.prompt_cal)); // 不需要
+        host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
+        host.back();
         ListView list = (ListView) host.view("lv_credit_cark");
         assertEquals(2, list.getCount());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_credit_default).getVisibility());
@@ -265,8 +244,8 @@ public class WalletTest {
 
         list.performItemClick(null, 0, 0);
         pick(R.id.list_plate_number, 0); // 解绑信用卡
-        assertEquals("是否确认解除绑定?", ((TextView) shown().findViewById(R.id.prompt_text)).getText().toString());
-        host.tap(shown().findViewById(R.id.prompt_sub));
+        assertEquals("是否确认解除绑定?", ((TextView) AppHost.shown().findViewById(R.id.prompt_text)).getText().toString());
+        host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
         assertEquals("解绑成功", toast());
         assertEquals(1, list.getCount());
         String cards = AppHost.tree(list);

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -61,14 +60,6 @@ public class WebViewActivityTest {
         return host.settle(500);
     }
 
-    private static View inWindows(int id) {
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View v = wm.getRootView(name).findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        return null;
-    }
 
     @Test
     public void job40_theInvoicePagesOpenWithTheAddressesTheCodeBuilds() throws Exception {
@@ -164,7 +155,7 @@ public class WebViewActivityTest {
 
     private void share(int position) throws Exception {
         host.tap("rl_share");
-        GridView grid = (GridView) inWindows(R.id.gv_pop_share);
+        GridView grid = (GridView) AppHost.inWindows(R.id.gv_pop_share);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_pop_share_root).performClick();
         host.settle(1500);
     }
@@ -184,7 +175,7 @@ public class WebViewActivityTest {
             assertEquals(ParkServer.WEB_URL + "/MobileApp/Adv/1.html?from=app&parkuserid="
                     + MathsUtil.DEXString(SettingPreferences.getInstance().getParkNo()), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("复制链接成功", ShadowToast.getTextOfLatestToast());
-            assertNull(inWindows(R.id.gv_pop_share));
+            assertNull(AppHost.inWindows(R.id.gv_pop_share));
 
             share(0);
             assertEquals(WXEntryActivity.class, host.top.getClass());
