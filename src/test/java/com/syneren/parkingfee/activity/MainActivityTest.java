@@ -2,6 +2,7 @@ package com.syneren.parkingfee.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
@@ -61,6 +67,7 @@ public class MainActivityTest {
         ParkServer.addAccount("13900000511", "abc123");
         ParkServer.setWallet("13900000511", "123456", 30);
         Activity main = host.signIn("13900000511", "abc123");
+        host.tap("iv_park_first"); // the first-open layer
         assertTrue(screen(), screen().contains("您当前的账户余额是30.00元"));
         host.tap("park_view");
         String berth = "100109";
@@ -77,6 +84,7 @@ public class MainActivityTest {
         assertEquals("100109", ((TextView) host.view("park_number_tx")).getText().toString());
         assertTrue(screen(), screen().contains("剩余停车时长"));
         assertTrue(screen(), screen().contains("\"00:59:"));
+        assertReadable((TextView) host.view("park_clock_text_count_desc"));
 
         ParkingCalls.passTime(MainActivity.parkState.data.RemainTime - 903);
         host.tap("park_view");
@@ -90,8 +98,38 @@ public class MainActivityTest {
         host.tap("park_view");
         runServices();
         assertTrue(screen(), screen().contains("已超时长"));
+        assertReadable((TextView) host.view("park_clock_text_count_desc"));
         host.tap("view_clock_add_time");
         assertTrue(screen(), screen().contains("您已停车超时，不能续费"));
+    }
+
+    /** The colour drawn at a view's left edge, in the padding before its text (floating buttons and the scroll bar keep to the right). */
+    private static int pixelBeside(View row) {
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        View root = row.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + 2, at[1] + row.getHeight() / 2);
+    }
+
+    /** A text's colour stands out from the ground drawn beside it (contrast ratio of at least 3). */
+    private static void assertReadable(TextView text) {
+        float fore = Color.luminance(text.getCurrentTextColor()), ground = Color.luminance(pixelBeside(text));
+        float ratio = (Math.max(fore, ground) + 0.05f) / (Math.min(fore, ground) + 0.05f);
+        assertTrue(text.getText() + " contrast " + ratio, ratio >= 3);
+    }
+
+    @Test
+    public void theFirstOpenLayerDimsTheHomeScreenUntilTappedAway() throws Exception {
+        host.signIn("13900000513", "abc123");
+        View row = host.view("add_time_view");
+        assertEquals("次日续时", ((TextView) row).getText().toString());
+        int own = host.top.getResources().getColor(R.color.background);
+        assertNotEquals(own, pixelBeside(row));
+        host.tap("iv_park_first");
+        assertEquals(own, pixelBeside(row));
     }
 
     @Test
