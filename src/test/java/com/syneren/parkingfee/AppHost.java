@@ -199,11 +199,16 @@ public class AppHost {
         }
     }
 
-    /** Draws the front window to a PNG (real pixels with graphicsMode=NATIVE). */
-    public void png(File file) throws IOException {
-        View root = screen();
+    /** A window drawn as it shows (real pixels with graphicsMode=NATIVE). */
+    public static Bitmap drawn(View root) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the front window to a PNG. */
+    public void png(File file) throws IOException {
+        Bitmap bitmap = drawn(screen());
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

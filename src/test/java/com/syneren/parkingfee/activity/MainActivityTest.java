@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
@@ -106,12 +104,9 @@ public class MainActivityTest {
     /** The colour drawn at a view's left edge, in the padding before its text (floating buttons and the scroll bar keep to the right). */
     private static int pixelBeside(View row) {
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
-        View root = row.getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        return bitmap.getPixel(at[0] + 2, at[1] + row.getHeight() / 2);
+        return AppHost.drawn(row.getRootView()).getPixel(at[0] + 2, at[1] + row.getHeight() / 2);
     }
 
     /** A text's colour stands out from the ground drawn beside it (contrast ratio of at least 3). */
