@@ -319,7 +319,7 @@ public class ClockFragment extends BaseFragment implements  OnClickListener,Cloc
 				0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.title_tip_color)),
-				6, strDesc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				5, strDesc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		txLeaveDesc.setText(style);
 
