@@ -717,7 +717,10 @@ public class MainActivity extends BaseActivity implements GroupTabView.OnTabChec
             }
         } else if (requestCode == 1111 && userFragment != null) {
             // the invoice page's storage request: ParkUserFragment opens the page under this code
-            userFragment.onActivityResult(requestCode, RESULT_OK, null);
+            // whatever the result, so it is handed on only once storage is granted
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                userFragment.onActivityResult(requestCode, RESULT_OK, null);
+            }
         }
     }
 }
