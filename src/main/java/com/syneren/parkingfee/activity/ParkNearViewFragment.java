@@ -990,7 +990,6 @@ public class ParkNearViewFragment extends BaseFragment implements View.OnClickLi
 				long howLong = System.currentTimeMillis()-time;
 				if(howLong<1500){
 					if(!isRequest){
-						time = System.currentTimeMillis();
 						isRequest = false;
 						return;
 					}
