@@ -56,7 +56,7 @@ public class RegisterSuccessActivity extends BaseActivity implements
 		// screens. Returning true consumes the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(RegisterSuccessActivity.this, MainActivity.class);
-			intent.putExtra("status", "1");
+			intent.putExtra("status", 1);
 			startActivity(intent);
 			RegisterSuccessActivity.this.finish();
 			return true;// 表明进行了处理。
