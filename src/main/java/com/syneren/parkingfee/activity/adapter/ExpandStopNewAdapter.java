@@ -109,7 +109,7 @@ public class ExpandStopNewAdapter extends BaseExpandableListAdapter {
 	
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 	
 	@Override
