@@ -63,7 +63,7 @@ public class MyBankAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MybankInfo mybankInfo = list.get(position);
-		// Only codes "01" to "04" set a bank name. Any other code leaves the text from the
+		// Only codes "01" to "04" set a bank name. Any other code clears the text of the
 		// recycled view. BankType must be non-null.
 		if (mybankInfo.BankType.equals("01")) {
 			holder.bank_textlog.setText("中国建设银行");
@@ -73,6 +73,8 @@ public class MyBankAdapter extends BaseAdapter {
 			holder.bank_textlog.setText("中国银行");
 		} else if (mybankInfo.BankType.equals("04")) {
 			holder.bank_textlog.setText("中国农业银行");
+		} else {
+			holder.bank_textlog.setText("");
 		}
 		// Only the last four characters are shown, so "…1234" displays as "****  ****  ****
 		// 1234". BankCard must be at least four characters long, or substring throws.
