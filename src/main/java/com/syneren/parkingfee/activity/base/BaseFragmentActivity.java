@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListAdapter;
 
 import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.view.Refresh.SwipeToRefreshLayout;
@@ -167,8 +168,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				if (null != mSwipeLayout) {
 					enableRefresh(true);
 					if(baseListView!=null){
-						if(baseListView.getFooterViewsCount()!=0)
-							baseListView.removeViewAt(0);
+						ListAdapter footerAdapter = baseListView.getAdapter();
+						if(baseListView.getFooterViewsCount()!=0 && footerAdapter!=null)
+							baseListView.removeFooterView(footerAdapter.getView(footerAdapter.getCount() - 1, null, baseListView));
 					}
 					
 				}
