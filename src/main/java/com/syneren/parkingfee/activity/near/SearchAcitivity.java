@@ -152,6 +152,7 @@ public class SearchAcitivity extends BaseActivity implements
 							// resultList already holds the appended page from onSuccess; the
 							// adapter is pointed back at it and refreshed.
 							baseAdapter.setmDatas(resultList);
+							isSearchKey = false;
 							
 							baseListView.adapterNotify();
 							
@@ -180,7 +181,8 @@ public class SearchAcitivity extends BaseActivity implements
 		if(mSwipeLayout != null){
 			enableRefresh(true);
 			if(baseListView != null && baseListView.getFooterViewsCount() != 0){
-				baseListView.removeViewAt(0);
+				baseListView.deleteFooter(footerView);
+				mSwipeLayout.deleteFooter();
 			}
 			
 		}
@@ -604,8 +606,8 @@ public class SearchAcitivity extends BaseActivity implements
 		DataBaseHelper dBhelper =DataBaseHelper.getInstence(this);
 
 		 DataBase db=dBhelper.getDataBase();
-		 // While history is shown, isSearchKey is true and position indexes keyList. After any
-		 // onSuccess it indexes resultList. The choice is saved as history and broadcast before
+		 // While history is shown, isSearchKey is true and position indexes keyList. Once results
+		 // are shown it indexes resultList. The choice is saved as history and broadcast before
 		 // the screen closes.
 		 SearchResultEntity sEntity = (isSearchKey?keyList:resultList).get(position);
 		 db.save(sEntity);
@@ -636,6 +638,7 @@ public class SearchAcitivity extends BaseActivity implements
 		mSwipeLayout.addView(baseListView);
 
 		baseAdapter = new SearchResultAdapter(this, resultList);
+		isSearchKey = false;
 
 		baseListView.deleteFooter(footerView);
 
@@ -664,7 +667,6 @@ public class SearchAcitivity extends BaseActivity implements
 		Log.e("onSuccess: ", "1111111111111");
 		EnableEdit();
 		enableRefresh(true);
-		isSearchKey = false;
 		// No message is posted on a null result, so the list on screen stays as it was.
 		if (null == baseObject) {
 			TagUtil.showToast(this, "没有搜索到结果哦 ");
@@ -736,13 +738,15 @@ public class SearchAcitivity extends BaseActivity implements
 	@Override
     public void onFailure(int arg0, String arg1, Throwable throwable) {
 		com.litesuits.android.log.Log.e("test", "error code:" + arg0 + ", msg:" + arg1);
-		// A failed first search falls back to the history list. A failed later page only shows a
-		// toast and keeps the results already loaded.
+		EnableEdit();
+		// A failed first search falls back to the history list. A failed later page shows a toast,
+		// keeps the results already loaded and steps pageIndex back to ask for that page again.
 		if(isFirstSearch){
 			setListViewData();
 			enableRefresh(false);
 		}else{
 			
+			pageIndex--;
 			TagUtil.showToast(this, "没有搜索到更多的结果哦~ ");
 		}
 
