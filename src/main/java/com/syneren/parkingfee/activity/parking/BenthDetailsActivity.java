@@ -104,8 +104,8 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 			feeTimeList = roadInfo.FeeTime;
 			berthType = roadInfo.BerthType;
 			// Both coordinates are reset to 0 together if either fails to parse, so a half-parsed
-			// pair is never kept. A value of 0 means the destination is unknown, and the location
-			// listener skips the distance when either value is 0.
+			// pair is never kept. A value of 0 means the destination is unknown, and initView and the
+			// location listener skip the distance when either value is 0.
 			if (!roadInfo.Latitude.equals("") && !roadInfo.Longitude.equals("")) {
 				try {
 					mLat2 = Double.parseDouble(roadInfo.Latitude);
@@ -204,10 +204,12 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 		if (info == null) {
 			startLocationService();
 		} else {
-			Message msg = Message.obtain();
-			msg.obj = MathsUtil.getShortDistance(info.mLon1, info.mLat1, mLon2, mLat2);
-			msg.what = 0;
-			handler.sendMessage(msg);
+			if (mLon2 != 0 && mLat2 != 0) {
+				Message msg = Message.obtain();
+				msg.obj = MathsUtil.getShortDistance(info.mLon1, info.mLat1, mLon2, mLat2);
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
 		}
 		findViewById(R.id.park_btn).setOnClickListener(this);
 		benth_deaddress = (TextView) findViewById(R.id.benth_deaddress);
