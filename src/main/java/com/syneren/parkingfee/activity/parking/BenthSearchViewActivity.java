@@ -484,6 +484,10 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                         // The first load replaces the list, and the footer depends on the page
                         // count it reports.
                         case LOAD_DATA:
+                                if (!isLoadPage) {
+                                        mSearchListView.stopRefresh();
+                                        break;
+                                }
 
                                 list.clear();
                                 if (msg.what == 96) {
@@ -508,6 +512,10 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 
                                 break;
                         case REFRESH:
+                                if (!isLoadPage) {
+                                        mSearchListView.stopRefresh();
+                                        break;
+                                }
 
                                 list.clear();
                                 if (msg.what == 96) {
@@ -526,6 +534,10 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 adapt.notifyDataSetChanged();
                                 break;
                         case LOAD_MORE:
+                                if (!isLoadPage) {
+                                        mSearchListView.stopLoadMore();
+                                        break;
+                                }
                                 // Unlike LOAD_DATA and REFRESH, this appends to the list, and on
                                 // failure the list and footer are left as they were.
                                 if (msg.what == 96) {
@@ -562,6 +574,10 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 									ResTradeList resTradeList = (ResTradeList) msg.obj;
 									tradeItems.addAll(resTradeList.data.items);
 									tradeListview2.setVisibility(View.VISIBLE);
+									TradeAdapter tradeAdapter = new TradeAdapter(
+											BenthSearchViewActivity.this, tradeItems,chooseItem);
+									tradeListview2.setAdapter(tradeAdapter);
+								} else {
 									TradeAdapter tradeAdapter = new TradeAdapter(
 											BenthSearchViewActivity.this, tradeItems,chooseItem);
 									tradeListview2.setAdapter(tradeAdapter);
