@@ -289,7 +289,7 @@ public class ParkAddTimeActivity extends BaseActivity implements OnClickListener
 							requestGetParkPrice(getContextV(), parkStr, timeNum,GET_PAY_AMOUNT);
 						}
 						
-						afterAno=res.data.bespeakTips;
+						afterAno = (res != null && res.data != null) ? res.data.bespeakTips : null;
 						setAddTimeTips();
 						showMoreRule(res);
 						break;
@@ -354,6 +354,9 @@ public class ParkAddTimeActivity extends BaseActivity implements OnClickListener
 							isValidNumber = true;
 							isValidNumberStr = base.msg;
 							return;
+						}
+						if (msg.arg1 == Verification_Berth && !"is_parking".equals(base.code)) {
+							isValidNumber = false;
 						}
 						if("no_money".equals(base.code)){
 							showPaymentFailed((ResPark) msg.obj);
