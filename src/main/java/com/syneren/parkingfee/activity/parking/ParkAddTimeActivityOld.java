@@ -145,6 +145,9 @@ public class ParkAddTimeActivityOld extends BaseActivity implements View.OnClick
 					} else if (msg.arg1 == 3 && res.code.equals("is_parking")) {
 						// berth check reports the berth as in use: no prompt
 					} else {
+						if (msg.arg1 == Verification_Berth) {
+							isValidNumber = false;
+						}
 						showDialog(res.msg + "");
 					}
 				}
