@@ -61,6 +61,14 @@ public class ParkOrderSuccessPostPayActivity extends BaseActivity implements Vie
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0) {
+			requestUserAccount();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
