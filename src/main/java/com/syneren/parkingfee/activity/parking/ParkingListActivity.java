@@ -58,9 +58,8 @@ public class ParkingListActivity extends BaseActivity {
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// This is reset before the request so REFRESH fetches page 1. The handler then
-				// replaces the list instead of appending to it.
-				pageIndex = 1;
+				// REFRESH always fetches page 1. The handler then replaces the list instead of
+				// appending to it.
 				getHospitalListRequest(REFRESH);
 			}
 
@@ -117,9 +116,10 @@ public class ParkingListActivity extends BaseActivity {
 	}
 
 	private void getHospitalListRequest(int flag) {
-		String url = HttpUrl.ParkConsu + "&pageIndex=" + pageIndex;
+		int page = flag == REFRESH ? 1 : pageIndex;
+		String url = HttpUrl.ParkConsu + "&pageIndex=" + page;
 		DataCenter.getInstance(this).requestNewsList(SettingPreferences.getInstance().getParkNo(), flag, handler,
-				ResParkConsu.class, "" + pageIndex, listData.isEmpty());
+				ResParkConsu.class, "" + page, listData.isEmpty());
 	}
 
 	/**
@@ -142,6 +142,7 @@ public class ParkingListActivity extends BaseActivity {
 					listData.addAll(((ResParkConsu) result.data).items);
 					break;
 				case REFRESH:
+					pageIndex = 1;
 					listData.clear();
 					listData.addAll(((ResParkConsu) result.data).items);
 					break;
@@ -159,7 +160,9 @@ public class ParkingListActivity extends BaseActivity {
 			mListView.onRefreshComplete();
 			// 99: no network
 			if (msg.what == 99) {
-				setParkNoDataView(true);
+				if (listData == null || listData.isEmpty()) {
+					setParkNoDataView(true);
+				}
 			} else {
 				if (listData == null || listData.isEmpty()) {
 					setParkNoDataView(false);
