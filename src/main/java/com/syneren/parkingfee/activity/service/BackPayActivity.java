@@ -136,7 +136,7 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
         cardText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     AppUiUtil.hideKeyBoard(BackPayActivity.this);
                     search();
                 }
