@@ -51,7 +51,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 	private ImageView arrowImg;
 	private int status = 0;
 	private List<BillDetilsInfo> getBillList;
-	private String titleStr = "";
+	private String titleStr = "全部";
 	private ResultHandler handler = new ResultHandler(this) {
 
 		@Override
@@ -82,6 +82,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 
 	private void initView() {
 		AppUiUtil.initTitleLayout("账单明细", BillDetailsActivity.this, null);
+		title = (TextView) findViewById(R.id.head_title);
 		billDetail_linear = (LinearLayout) findViewById(R.id.billDetail_linear);
 		LinearLayout head_line = (LinearLayout) findViewById(R.id.head_linear);
 		arrowImg = (ImageView) findViewById(R.id.bill_arrow);
