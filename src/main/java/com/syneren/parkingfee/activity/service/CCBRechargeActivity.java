@@ -287,7 +287,7 @@ public class CCBRechargeActivity extends BaseActivity implements OnClickListener
                 }
             });
             TextView tv = (TextView) promptdialog.findViewById(R.id.prompt_text);
-            tv.setText("充值成功 ,您的账户余额为 ￥" + money);
+            tv.setText("充值成功 ,您的充值金额为 ￥" + money);
         } else {
             dialogbut.setText("去停车");
             dialogbut.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class CCBRechargeActivity extends BaseActivity implements OnClickListener
                     classDialog = ParkAddTimeActivity.class;
                     break;
                 default:
-                    tv.setText("充值成功 ,您的账户余额为 ￥" + money);
+                    tv.setText("充值成功 ,您的充值金额为 ￥" + money);
                     intentDialog = new Intent(this, MainActivity.class);
                     break;
             }
