@@ -150,10 +150,9 @@ public class ComplaintActivity extends BaseActivity implements OnClickListener {
 					if(count >= 1){
 						CharSequence input;
 						try {
-							// The inserted characters are taken to start at the selection end
-							// captured before the change. If that range falls outside the new
-							// text, the emoji check is skipped.
-							input = s.subSequence(cursorPos, cursorPos + count);
+							// The inserted characters start at the change position reported
+							// by this callback.
+							input = s.subSequence(start, start + count);
 						} catch (Exception e) {
 							return;
 						}
