@@ -150,8 +150,8 @@ private ResultHandler handler = new ResultHandler(this) {
                     maxPage = ((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).pageCount;
                 }
                 // Example: with pageCount 3, the first page leaves pageIndex at 2 and one
-                // load-more makes it 3. The next onLoadMore then sees 3 < 3 as false and shows the
-                // no-more toast.
+                // load-more makes it 3. The next onLoadMore then sees 3 <= 3 as true and fetches
+                // the last page; after that, 4 <= 3 is false and the no-more toast is shown.
                 pageIndex++;
             }
         }
@@ -172,7 +172,7 @@ private ResultHandler handler = new ResultHandler(this) {
 
     @Override
     public void onLoadMore() {
-        if (pageIndex < maxPage){
+        if (pageIndex <= maxPage){
             getResultListRequest(LOAD_MORE, status);
         } else {
             // 无更多数据
