@@ -129,8 +129,8 @@ public class InvoiceSureActivity extends BaseActivity implements
     }
 
     /**
-     * Rebuilds the day wheel whenever the month wheel moves, so its length matches the chosen
-     * month. The year is read as wheel index plus year - 1, which matches an adapter that starts
+     * Rebuilds the day wheel whenever the month or year wheel moves, so its length matches the
+     * chosen month. The year is read as wheel index plus year - 1, which matches an adapter that starts
      * at year - 1.
      */
     private void addChangingListener(final WheelView wheel, final String label) {
@@ -138,13 +138,13 @@ public class InvoiceSureActivity extends BaseActivity implements
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 if (isLeapYear(wheelyear.getCurrentItem() + year - 1)) {
-                    // Replacing the adapter gives the wheel a new day range. Here wheel is the
-                    // month wheel passed in.
+                    // Replacing the adapter gives the wheel a new day range. The month is read
+                    // from the month wheel.
                     wheelday.setAdapter(new NumericWheelAdapter(1,
-                            DAYS_LEAD_MONTH[wheel.getCurrentItem()]));
+                            DAYS_LEAD_MONTH[wheelmonth.getCurrentItem()]));
                 } else {
                     wheelday.setAdapter(new NumericWheelAdapter(1,
-                            DAYS_PER_MONTH[wheel.getCurrentItem()]));
+                            DAYS_PER_MONTH[wheelmonth.getCurrentItem()]));
                 }
             }
         });
@@ -197,6 +197,7 @@ public class InvoiceSureActivity extends BaseActivity implements
         wheelday.setCurrentItem(day - 1);
         wheelyear.setCurrentItem(2014);
         addChangingListener(wheelmonth, "月");
+        addChangingListener(wheelyear, "年");
         popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so the focusable popup closes on an outside touch or the
@@ -230,6 +231,7 @@ public class InvoiceSureActivity extends BaseActivity implements
                 rotation.setDuration(duration);
                 invoiceFlipper.setOutAnimation(rotation);
                 invoiceFlipper.showPrevious();
+                return true;
             }
 
         }
@@ -276,7 +278,7 @@ public class InvoiceSureActivity extends BaseActivity implements
             // Moves the wheels to the date now shown. The text must split on "-" into year, month
             // and day.
             wheelyear.setCurrentItem(MathsUtil.parseInt(startstr.split("-")[0])
-                    - year);
+                    - year + 1);
             wheelmonth
                     .setCurrentItem(MathsUtil.parseInt(startstr.split("-")[1]) - 1);
             wheelday.setCurrentItem(MathsUtil.parseInt(startstr.split("-")[2]) - 1);
@@ -287,14 +289,14 @@ public class InvoiceSureActivity extends BaseActivity implements
             String endstr = endtimetext.getText().toString();
             // Integer.valueOf throws NumberFormatException if a part is not a plain number.
             wheelyear
-                    .setCurrentItem(Integer.valueOf(endstr.split("-")[0]) - year);
+                    .setCurrentItem(Integer.valueOf(endstr.split("-")[0]) - year + 1);
             wheelmonth.setCurrentItem(Integer.valueOf(endstr.split("-")[1]) - 1);
             wheelday.setCurrentItem(Integer.valueOf(endstr.split("-")[2]) - 1);
             break;
         case R.id.invoice_sub:
             // The date is built without zero padding, for example "2024-3-5". formatDate is
             // applied before comparing or showing it.
-            String time = wheelyear.getCurrentItem() + year + "-"
+            String time = wheelyear.getCurrentItem() + year - 1 + "-"
                     + (wheelmonth.getCurrentItem() + 1) + "-"
                     + (wheelday.getCurrentItem() + 1);
             if (status == 0) {
