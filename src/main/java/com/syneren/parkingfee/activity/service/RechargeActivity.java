@@ -572,6 +572,8 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                         PWDText.setText("");
                         pwdStr1 = "";
                         pwdStr2 = "";
+                        PWT_Btn.setEnabled(false);
+                        PWT_Btn.setBackgroundResource(R.drawable.login_btn_press);
                         tx.setText("请设置支付密码");
                         return;
                     }
@@ -1155,7 +1157,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
             intent.putExtra("title", "一网通银行卡支付");
             intent.putExtra("url", CmbPayAssist.getInstance().getPayUrl());
             intent.putExtra("json", "jsonRequestData=" + json);
-            startActivityForResult(intent, PAY_ORDER_RESULT);
+            startActivityForResult(intent, CMB_RESULT);
         }
     }
 
