@@ -116,6 +116,7 @@ public class RechargeEnergyActivity extends BaseActivity implements View.OnClick
     public void initView(List<PayWayInfo> payWayInfos) {
         listPayWays = payWayInfos;
         // Needs a non-empty list. If the first way is not preselected, the default becomes 1.
+        indexWay = 0;
         if (!listPayWays.get(0).isSelected){
             indexWay = 1;
         }
