@@ -58,7 +58,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 	 */
 	private int pageIndex = 1;
 	/**
-	 * Set from the response count. onLoadMore requests only while pageIndex is below it.
+	 * Set from the response count. onLoadMore requests only while pageIndex is not above it.
 	 */
 	private int maxPage = 0;
 	
@@ -135,12 +135,12 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 	}
 	/**
 	 * The page sent is pageIndex at call time, so callers adjust it first. The result goes to
-	 * handler.
+	 * xhandler, with flag back as arg1.
 	 */
 	private void requestBilldetil(String parkuserid, int flag) {
 
-		DataCenter.getInstance(this).reqStopRecode(SettingPreferences.getInstance().getParkNo(), 0,
-				handler, ResStopRecode.class, pageIndex+"");
+		DataCenter.getInstance(this).reqStopRecode(SettingPreferences.getInstance().getParkNo(), flag,
+				xhandler, ResStopRecode.class, pageIndex+"");
 
 	}
 
@@ -235,20 +235,20 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 					mListView.setVisibility(View.VISIBLE);
 					switch (msg.arg1) {
 					case 0://第一次加载
-						child.addAll(parseList(((ResStopRecode)result.data).items));
+						parseList(((ResStopRecode)result.data).items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						break;
 					case 1://刷新
 						child.clear();
-						child.addAll(parseList(((ResStopRecode)result.data).items));
+						parseList(((ResStopRecode)result.data).items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						break;
 					case 2://加载更多
-						child.addAll(parseList(((ResStopRecode)result.data).items));
+						parseList(((ResStopRecode)result.data).items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
@@ -386,6 +386,10 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		position -= mListView.getHeaderViewsCount();
+		if (position < 0 || position >= child.size()) {
+			return;
+		}
 		Intent intentdetail = new Intent(StopRecordingRefreshActivity.this,
 				StopRecordOneActivity.class);
 
@@ -414,8 +418,8 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		
-		// With pageIndex 3 and maxPage 3, no request is made and the footer is hidden.
-		if(pageIndex<maxPage){
+		// With pageIndex 4 and maxPage 3, no request is made and the footer is hidden.
+		if(pageIndex<=maxPage){
 			requestBilldetil(sf.getParkNo(), LOAD_MORE);
 		}else{
 			mListView.stopRefresh();
