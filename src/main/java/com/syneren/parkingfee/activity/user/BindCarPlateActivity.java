@@ -68,7 +68,7 @@ public class BindCarPlateActivity extends BaseActivity implements View.OnClickLi
                     }
                     case REQUEST_CAR_PLATE_RECORD:
                         BindCarPlateActivity.this.res = (ResCarPlateList) msg.obj;
-                        if(mCarPlateList.size() != 0) {
+                        if(mCarPlateList != null && mCarPlateList.size() != 0) {
                             mCarPlateList.clear();
                         }
                         // The list is replaced by the server's items list rather than copied into.
@@ -281,6 +281,10 @@ public class BindCarPlateActivity extends BaseActivity implements View.OnClickLi
         if(mAddCarDialog != null && mAddCarDialog.isShowing()) {
             mAddCarDialog.dismiss();
             mAddCarDialog = null;
+        }
+        if(mPromptDialog != null && mPromptDialog.isShowing()) {
+            mPromptDialog.dismiss();
+            mPromptDialog = null;
         }
         if(handler != null) {
             // Drops messages still queued on this handler, so they are not handled after destroy.
