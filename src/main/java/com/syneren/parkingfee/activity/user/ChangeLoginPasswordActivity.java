@@ -58,9 +58,9 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
         PayChangeButton.setBackgroundResource(R.drawable.login_btn_press);
         // The button starts unclickable and becomes clickable once all three fields are non-empty.
         PayChangeButton.setClickable(false);
-        // The watcher is on the confirmation field only. The button state is re-checked when that
-        // field changes, not when the first two are edited.
-        PayNewNext.addTextChangedListener(new TextWatcher() {
+        // The same watcher is on all three fields. The button state is re-checked whenever any
+        // of them changes.
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -86,7 +86,10 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        PayChange.addTextChangedListener(watcher);
+        PayNew.addTextChangedListener(watcher);
+        PayNewNext.addTextChangedListener(watcher);
     }
 
     @Override
