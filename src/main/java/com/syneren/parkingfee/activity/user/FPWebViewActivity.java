@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,11 +80,13 @@ public class FPWebViewActivity extends BaseActivity {
 			// The system broadcasts this for every download, not only this page's.
 			if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 				final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-				File file = queryDownloadedFile(downloadManager);
+				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+				File file = id == downloadId ? queryDownloadedFile(downloadManager) : null;
 				// 不是本页面成功完成的下载
 				if (file == null) {
 					return;
 				}
+				downloadId = -1L;
 				// The file is always opened as image/png, whatever mimetype the page reported.
 				String type = "image/png";
 				Intent i = new Intent(Intent.ACTION_VIEW);
@@ -161,6 +164,9 @@ public class FPWebViewActivity extends BaseActivity {
 		super.onDestroy();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(receiver);
+		if (startPageEntity != null && startPageEntity.IsShare == 1) {
+			RxBus.getDefault().unregister(this);
+		}
 
 	}
 	@SuppressWarnings("deprecation")
@@ -443,9 +449,15 @@ public class FPWebViewActivity extends BaseActivity {
 		}
 
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			browser.setVisibility(View.VISIBLE);
+		}
+
+		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// Any load error hides the whole WebView; nothing here makes it visible again.
+			// Any load error hides the whole WebView until the next page load starts.
 			browser.setVisibility(View.INVISIBLE);
 			TagUtil.showToast("请求超时");
 		}
