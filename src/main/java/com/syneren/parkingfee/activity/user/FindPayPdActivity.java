@@ -148,7 +148,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                 code = ((ResFindVeri) res.data).chekcode;
                 TagUtil.showToast(FindPayPdActivity.this, "已向您注册的手机上发送了验证码,请注意查收");
                 isGetedSafeCode = true;
-                if (find_code.getText().toString().length() == 6) {
+                if (find_code.getText().toString().length() == 6 && find_pay_pwd.getText().length() == 6) {
                     find_nextbtn.setBackgroundResource(R.drawable.login_btn_selector);
                     find_nextbtn.setEnabled(true);
                 }
