@@ -456,6 +456,8 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
 					PWDText.setText("");
 					pwdStr1 = "";
 					pwdStr2 = "";
+					PWT_Btn.setEnabled(false);
+					PWT_Btn.setBackgroundResource(R.drawable.login_btn_press);
 					tx.setText("请设置支付密码");
 					TagUtil.showToast(MyBagActivity.this, "两次输入的支付密码不同，请重新设置");
 				}
