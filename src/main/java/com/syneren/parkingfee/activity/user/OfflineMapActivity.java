@@ -172,7 +172,9 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     }
 
     public void stop() {
-        cityController.stopDownload();
+        if (cityController != null) {
+            cityController.stopDownload();
+        }
         TagUtil.showToast(this, "暂停下载离线地图. ");
     }
 
@@ -283,6 +285,10 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         if (mMapView != null) {
             mMapView.onResume();
+        }
+        if (cityController != null && startBtn.getVisibility() == View.VISIBLE
+                && startBtn.getText().equals("暂停")) {
+            cityController.startDownload();
         }
         super.onResume();
     }
