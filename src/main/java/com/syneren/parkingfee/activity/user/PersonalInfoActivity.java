@@ -41,6 +41,8 @@ import com.syneren.parkingfee.view.PromptDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人信息（修改登录密码，修改支付密码，找回支付密码）
@@ -84,6 +86,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_personal_info);
         ActManager.getInstance().addActivity(this);
         initView();
+        if (getPermissionManager().requestPermissions(1003, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (Environments.isSDEnable()) {
+                bitmapGetHead();
+            }
+        }
     }
 
     private void initView() {
@@ -145,6 +152,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         Intent intentRemind;
         switch (v.getId()) {
+            case R.id.circle_img:
+            case R.id.rl_head:
+                openPopupwin();
+                break;
             case R.id.update_login_pwd:
                 intentRemind = new Intent(this, ChangeLoginPasswordActivity.class);
                 startActivity(intentRemind);
@@ -273,8 +284,20 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         // The picked image is decoded whole, copied to a local file, and that path
                         // goes to the crop screen under "path". An unreadable URI shows a toast
                         // and skips cropping.
-                        Bitmap bmp = BitmapFactory
-                                .decodeStream(cr.openInputStream(uri));
+                        InputStream in = cr.openInputStream(uri);
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory
+                                    .decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
                         path = PhotoUtil.saveToLocal(bmp);
                         intent.putExtra("path", path);
                         startActivityForResult(intent, IMAGE_CROP);
