@@ -205,6 +205,9 @@ public class TransferBankActvity2 extends BaseActivity implements
 			} catch (Exception e) {
 			}
 		}
+		if (resBanks.data == null) {
+			return;
+		}
 		showMonthDesc();
 		if (dialogSelectBank == null) {
 			int width = mScreenWidth
