@@ -51,6 +51,7 @@ import com.syneren.parkingfee.view.DialogTransferDesc;
 import com.syneren.parkingfee.view.PromptDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLEncoder;
 
 import top.zibin.luban.Luban;
@@ -238,8 +239,17 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
             case R.id.proint_cancel:
                 popupWindow.dismiss();
                 break;
-            // This handler relies on res and promptdialog having been set by a code-96 reply.
+            case R.id.prompt_cal:
+                customDialog.dismiss();
+                break;
+            // The modify dialog shares this id. Otherwise this handler relies on res and
+            // promptdialog having been set by a code-96 reply.
             case R.id.prompt_sub:
+                if (promptdialog == null) {
+                    customDialog.dismiss();
+                    hasModify = true;
+                    break;
+                }
                 promptdialog.dismiss();
                 promptdialog = null;
                 if(isModify){
@@ -442,13 +452,23 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
                                 ContentResolver cr = this.getContentResolver();
                                 Cursor cursor = cr.query(uri, null, null, null, null);
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                    TagUtil.showLogDebug("cursor.moveToFirst();");
-                                    cursor.close();
+                                    try {
+                                        cursor.moveToFirst();
+                                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                        TagUtil.showLogDebug("cursor.moveToFirst();");
+                                    } finally {
+                                        cursor.close();
+                                    }
                                 }
                                 if (TextUtils.isEmpty(path)) {
-                                    bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                                    InputStream in = cr.openInputStream(uri);
+                                    try {
+                                        bmp = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                    }
                                     TagUtil.showLogDebug("bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));");
                                 }
                             } else { //uri为空
@@ -496,13 +516,24 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
                         // If the provider returns no cursor, the image is decoded from its stream
                         // and re-saved locally to get a path.
                         if(cursor != null){
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         }else{
                             ContentResolver cr = this.getContentResolver();
-                            Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                            Bitmap bmp;
+                            InputStream in = cr.openInputStream(uri);
+                            try {
+                                bmp = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             picturePath = PhotoUtil.saveToLocal(bmp);
                         }
                         compress(picturePath);
