@@ -123,7 +123,7 @@ public class UserCreditControl implements View.OnClickListener {
             ArrayAdapter<String> adapterTrades = new ArrayAdapter<String>(context, R.layout.item_banklist, string);
             dialogBanks = new PopwindowSelectCreditBank(context, adapterTrades, mPopWidth, mPopHeigh, itemClick);
         }
-        dialogBanks.showBanks(getParentView(context));
+        dialogBanks.showBanks(parentView);
     }
 
     public PopwindowSelectCreditBank.ItemClick itemClick = new PopwindowSelectCreditBank.ItemClick() {
@@ -217,9 +217,9 @@ public class UserCreditControl implements View.OnClickListener {
 
             @Override
             public void checkPaypwdSuccss() {
-                // initView calls checkHasPaypwd once on startup, and that first success is
-                // swallowed so opening the screen does not start a bind. Every later success, from
-                // a confirm tap, goes on to toBindCredit.
+                // initView calls checkHasPaypwd once on startup, and its success is swallowed
+                // unless confirm was tapped first, so opening the screen does not start a bind.
+                // Every success after a confirm tap goes on to toBindCredit.
                 if (isFirstCheck) {
                     isFirstCheck = false;
                 } else {
@@ -352,6 +352,7 @@ public class UserCreditControl implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_confirm:
                 // 检测是否有支付密码
+                isFirstCheck = false;
                 checkHasPaypwd();
                 break;
             case R.id.btn_get_code:
