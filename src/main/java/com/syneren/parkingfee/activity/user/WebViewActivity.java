@@ -2,6 +2,7 @@ package com.syneren.parkingfee.activity.user;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -224,11 +225,17 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            WebViewActivity.this.browser.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            // Any error reported through this overload hides the whole WebView; nothing in this
-            // class shows it again.
+            // Any error reported through this overload hides the whole WebView until the next
+            // page load starts.
             WebViewActivity.this.browser.setVisibility(View.INVISIBLE);
             TagUtil.showToast("请求超时");
         }
@@ -276,9 +283,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             Log.e("openFileChooser: ", capture + "");
-            // The older callback is only stored here; uploadImage answers it with the next photo
-            // result.
+            // The older callback is stored and the image picker is opened; uploadImage answers it
+            // with the photo result.
             mUploadMessage = valueCallback;
+            takePhoto();
         }
     }
 
@@ -318,6 +326,14 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         AtyModule.getinstance().onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (startPageEntity != null && startPageEntity.IsShare == 1) {
+            RxBus.getDefault().unregister(WebViewActivity.this);
+        }
+        super.onDestroy();
     }
 
     private void exit() {
@@ -376,10 +392,8 @@ public class WebViewActivity extends BaseActivity {
                 break;
             case CHOOSE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    Uri uri = data.getData();
-                    if (uri != null) {
-                        uploadImage(uri);
-                    }
+                    Uri uri = data != null ? data.getData() : null;
+                    uploadImage(uri);
                 } else {
                     uploadImage(null);
                 }
