@@ -2,6 +2,7 @@ package com.syneren.parkingfee.activity.user;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -200,11 +201,16 @@ public class WebViewCCBActivity extends BaseActivity {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            WebViewCCBActivity.this.browser.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            // Any error through this overload hides the WebView; nothing in this class shows it
-            // again.
+            // Any error through this overload hides the WebView until the next page load starts.
             WebViewCCBActivity.this.browser.setVisibility(View.INVISIBLE);
             TagUtil.showToast("请求超时");
         }
@@ -272,6 +278,14 @@ public class WebViewCCBActivity extends BaseActivity {
     protected void onResume() {
         AtyModule.getinstance().onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (startPageEntity != null && startPageEntity.IsShare == 1) {
+            RxBus.getDefault().unregister(WebViewCCBActivity.this);
+        }
+        super.onDestroy();
     }
 
     private void exit() {
