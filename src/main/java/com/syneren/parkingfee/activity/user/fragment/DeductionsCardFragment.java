@@ -69,12 +69,18 @@ public class DeductionsCardFragment extends BaseFragment implements View.OnClick
 				// new request needs its own code and case here.
 				if (msg.what == 96) {
 					BindCardActivity cardActivity = (BindCardActivity) DeductionsCardFragment.this.getActivity();
+					if (cardActivity == null) {
+						return;
+					}
 					switch (msg.arg1) {
 					case REQUEST_UNBIND_CREDIT_CARD:
 						// The shared list is emptied in place before the refresh, so the adapter
 						// holding it stops showing the removed card.
 						if (cardActivity.mCreditInfoList != null){
 							cardActivity.mCreditInfoList.clear();
+							if (adapterCredit != null) {
+								adapterCredit.notifyDataSetChanged();
+							}
 						}
 						cardActivity.reqMyBagInfos();
 						TagUtil.showToast("解绑成功");
