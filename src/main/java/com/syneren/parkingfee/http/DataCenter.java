@@ -518,7 +518,7 @@ public class DataCenter {
         getTreeMap();
         String  site= getAppendUrl(HttpUrl.Park_State_Url,paramsMap, parkId);
         RequsetController requsetController = new RequsetController(resultHandler,site);
-        requsetController.setFlag(dataRequestMode).setParserClass(clazz).setShowProBar(false);
+        requsetController.setFlag(dataRequestMode).setParserClass(clazz).setShowProBar(showProBar);
         okHttpClient.get(site,requsetController);
     }
 
