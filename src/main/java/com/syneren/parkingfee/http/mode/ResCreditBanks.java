@@ -15,7 +15,7 @@ public class ResCreditBanks extends ResBase<ResCreditBanks> implements Serializa
     /**
      * Static nested class, so it needs no outer instance; fields map by exact name.
      */
-    public static class ItemsEntity {
+    public static class ItemsEntity implements Serializable {
         public String CreditBankName;
         public String CreditBankId;
     }
