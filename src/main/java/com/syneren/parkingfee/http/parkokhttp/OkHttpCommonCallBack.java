@@ -61,6 +61,10 @@ public class OkHttpCommonCallBack {
 
     private void dealWidthData(String resultStr) {
         if (resultStr == null || resultStr.equals("")) {
+            Message failMessage = Message.obtain();
+            failMessage.what = 99;
+            failMessage.arg1 = controller.handlerFlag;
+            getHandler().sendMessage(failMessage);
             return;
         }
         TagUtil.showLogDebug("dataContent=" + resultStr);
