@@ -219,7 +219,7 @@ public class PayOrderUtilImpl implements PayOrderUtil {
         // A non-null IllegalTimes marks a wrong password. It is checked before the reply code.
         if (res.data != null && res.data.IllegalTimes != null) {
             // 支付密码错误
-            if (customDialog == null) {
+            if (customDialog == null || !customDialog.isShowing()) {
                 customDialog = new CustomDialog(context);
                 customDialog.setCanceledOnTouchOutside(true);
                 customDialog.show();
@@ -264,7 +264,7 @@ public class PayOrderUtilImpl implements PayOrderUtil {
             customDialog.hideCustomBtn().hideHintBtn()
                     .showTitle()
                     .setSubText("确认提交")
-                    .setCloseImgOnClickListener(v -> customDialog.dismiss())
+                    .setCloseImgOnClickListener(v -> closeDialog(customDialog))
                     .setSubButtonOnClickListener(v -> {
                         if (listener != null)
                             listener.canTomorrowPay();
