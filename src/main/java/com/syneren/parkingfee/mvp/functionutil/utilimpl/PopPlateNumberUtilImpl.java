@@ -72,7 +72,7 @@ public class PopPlateNumberUtilImpl implements PopPlateNumberUtil, View.OnClickL
      */
     private void handlePlateDataFail() {
         // On failure the popup still opens, with an empty list so the no-data text shows.
-        items = new ArrayList<>();
+        items.clear();
         showPopPlate();
     }
 
