@@ -163,6 +163,8 @@ public class SetPayPwdUtilImpl implements SetPayPwdUtil {
                     pwdStr1 = "";
                     pwdStr2 = "";
                     tx.setText("请设置支付密码");
+                    PWT_Btn.setEnabled(false);
+                    PWT_Btn.setBackgroundResource(R.drawable.login_btn_press);
                     return;
                 }
                 reqetPaypwd(pwdStr1);
