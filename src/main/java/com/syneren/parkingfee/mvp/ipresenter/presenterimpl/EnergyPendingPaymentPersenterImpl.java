@@ -90,6 +90,8 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
                     handlePayWX(msg.obj);
                 } else if (msg.what == 96 && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
                     paySucc(msg.obj);
+                } else if (msg.what == 96 && msg.arg1 == REQUEST_CREDIT_INFOS) {
+                    handleCreditInfos(msg.obj);
                 } else if (msg.what == 95 && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
                     ResPark res = (ResPark) msg.obj;
                     payOrderUtil.showPayFailed(res);
