@@ -77,7 +77,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
                     switch (msg.arg1) {
                         case BIND_CREDIT_CARD:
                             TagUtil.showToast(activity, "绑定成功");
-                            piUserCredit.get().bindCredit();
+                            piUserCredit.get().bindCreditSuccess();
                             break;
                         case CHECK_BAG:
 
@@ -86,7 +86,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
                             // The list is cached in the field, and reqMyBags shows a non-empty
                             // cached list without asking the server again.
                             list = ((ResMyBank) resMyBank.data).items;
-                            if (list != null && list.get(0).BankCard.equals("")) {
+                            if (list != null && !list.isEmpty() && !list.get(0).BankCard.equals("")) {
                                 piUserCredit.get().hasCredit(list);// 显示我的银行卡
                             } else {
                                 piUserCredit.get().hasNoCredit();//添加银行卡
