@@ -238,6 +238,9 @@ public class AppFunctionUtil
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
+			.showImageOnLoading(imgLoadId)
+			.showImageForEmptyUri(imgEmptyId)
+			.showImageOnFail(imgFailId)
 			.build();
 		return options;
 	}
@@ -614,10 +617,11 @@ public class AppFunctionUtil
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(final String hostname, final SSLSession session) {
-                // In the releaseSign flavor, only these four exact hostnames pass. Every other
-                // flavor falls through to the platform default verifier.
+                // In the releaseSign flavor, only these four exact hostnames pass, and the platform
+                // default verifier must also accept them. Every other flavor uses the default alone.
                 if ("releaseSign".equals(BuildConfig.FLAVOR)) {
-                    return "api.parking.example".equals(hostname) || "apitest.parking.example".equals(hostname) || "www.parking.example".equals(hostname) || "parking.example".equals(hostname);
+                    return ("api.parking.example".equals(hostname) || "apitest.parking.example".equals(hostname) || "www.parking.example".equals(hostname) || "parking.example".equals(hostname))
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
 
                 // 其他渠道使用系统默认的主机名校验
