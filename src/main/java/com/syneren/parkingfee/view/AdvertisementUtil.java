@@ -39,7 +39,7 @@ public class AdvertisementUtil {
     }
 
     /**
-     * Dims the host window to 0.6 alpha before showing; only closePopupWindow restores it to 1.0.
+     * Dims the host window to 0.6 alpha before showing; dismissing the popup restores it to 1.0.
      */
     public void createPop() {
         //设置背景透明度
@@ -54,6 +54,14 @@ public class AdvertisementUtil {
         // A focusable full-screen popup takes key events away from the activity underneath.
         activityPopWin = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         activityPopWin.setFocusable(true);
+        activityPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+                lp.alpha = 1.0f;
+                context.getWindow().setAttributes(lp);
+            }
+        });
 
         ImageView main_activity_img = (ImageView) popView.findViewById(R.id.main_activity_img);
 
