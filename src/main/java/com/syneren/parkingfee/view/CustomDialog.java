@@ -32,7 +32,7 @@ public class CustomDialog extends Dialog {
     }
 
     public CustomDialog(Context context, int theme) {
-        super(context, R.style.CustomProgressDialog);
+        super(context, theme);
 
         this.context = context;
 
