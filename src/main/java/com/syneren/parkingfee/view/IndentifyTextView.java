@@ -15,6 +15,7 @@ public class IndentifyTextView extends TextView {
 	private static final int UNIT_TIME = 1000;// 时间间隔1s
 	public boolean isCountDown;
 	boolean flag = true;
+	private CountDownTimer timer;
 
 	public IndentifyTextView(Context context) {
 		super(context);
@@ -39,10 +40,11 @@ public class IndentifyTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// A timer starts only when both are true. The first onTick clears flag, so later redraws
+		// A timer starts only when both are true. Starting the timer clears flag, so later redraws
 		// do not start another timer.
 		if (flag && isCountDown) {
-			new CountDownTimer(TOTAL_COUNT_TIME, UNIT_TIME) {
+			flag = false;
+			timer = new CountDownTimer(TOTAL_COUNT_TIME, UNIT_TIME) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					flag = false;
@@ -74,9 +76,14 @@ public class IndentifyTextView extends TextView {
 	}
 
 	public void setToInit(){
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		isCountDown = false;
 		setEnabled(true);
-		// flag becomes true again only through startCountDonw or the timer's onFinish.
+		// flag becomes true again only through startCountDonw, the timer's onFinish or a detach
+		// while the timer runs.
 		flag = false;
 		setText("获取验证码");
 		setTextColor(getResources().getColor(R.color.top_color));
@@ -87,5 +94,11 @@ public class IndentifyTextView extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			// Lets the next onDraw after reattaching start the countdown again.
+			flag = true;
+		}
 	}
 }
