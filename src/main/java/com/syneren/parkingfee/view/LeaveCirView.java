@@ -14,10 +14,9 @@ public class LeaveCirView extends View {
 
 	private Paint mPaint;
 	/**
-	 * The field initializer runs after the super constructor, so getResources works here. The
-	 * value is already in pixels.
+	 * The gap in dp; drawCrir converts it to pixels, as it does for values passed to resetGap.
 	 */
-	private float gapSize = setDip2px(2f);
+	private float gapSize = 2f;
 	public LeaveCirView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context,attrs);
