@@ -59,10 +59,9 @@ public class LeaveRoundRectView extends View {
 		// Alpha must be set after setColor, because setColor replaces the alpha.
 		mPaint.setAlpha(255);
 
-		// getTop, getBottom, getLeft and getRight are positions in the parent. The canvas is in
-		// the view's own coordinates, so the rectangle lines up only when the view sits at the
-		// parent's origin.
-		int centre = (getBottom() + getTop()) / 2;
+		// The canvas is in the view's own coordinates, so the rectangle is computed from the
+		// view's width and height rather than its position in the parent.
+		int centre = getHeight() / 2;
 		int tb_offset = DataFormatUtil.setDip2px(getContext(),
 				80);
 		// If 80dp is more than half the height, the half-height falls back to a quarter of the
@@ -74,8 +73,8 @@ public class LeaveRoundRectView extends View {
 		RectF rectF = new RectF();
 		rectF.top = centre - tb_offset;
 		rectF.bottom = centre + tb_offset;
-		rectF.left = getLeft();
-		rectF.right = getRight();
+		rectF.left = 0;
+		rectF.right = getWidth();
 		// Corner radius is 30dp on both axes.
 		canvas.drawRoundRect(rectF, DataFormatUtil.setDip2px(getContext(),
 				30), DataFormatUtil.setDip2px(getContext(), 30), mPaint);
