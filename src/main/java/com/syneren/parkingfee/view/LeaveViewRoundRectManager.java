@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class LeaveViewRoundRectManager extends LinearLayout {
 
     //设置文字大小
     public void setBtnTvSize(float dpValue) {
-        tv_center.setText(view_cir.setDip2px(dpValue));
+        tv_center.setTextSize(TypedValue.COMPLEX_UNIT_PX, view_cir.setDip2px(dpValue));
     }
 
     //设置圈的空隙
