@@ -76,6 +76,7 @@ public class ListNoDataView extends LinearLayout{
         mInflater.inflate(R.layout.view_no_list_data, this);
 
         messageImg = (ImageView) findViewById(R.id.no_data_img);
+        messageImg.setImageBitmap(bitmap);
         contentTx = (TextView) findViewById(R.id.no_data_content);
         descTx = (TextView) findViewById(R.id.no_data_desc);
 
