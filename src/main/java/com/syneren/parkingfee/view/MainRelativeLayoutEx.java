@@ -282,6 +282,9 @@ public class MainRelativeLayoutEx extends RelativeLayout implements View.OnClick
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!canTranY) {
+            return super.onTouchEvent(event);
+        }
         mVelocity.addMovement(event);
         int y = (int) event.getRawY();
         switch (event.getAction()) {
@@ -295,6 +298,7 @@ public class MainRelativeLayoutEx extends RelativeLayout implements View.OnClick
                     oa.cancel();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Velocity is in px/s. Above 50 px/s, direction alone decides: down opens, up
                 // closes. When slower, a closed panel opens if dragged past range/5 (integer
@@ -327,7 +331,7 @@ public class MainRelativeLayoutEx extends RelativeLayout implements View.OnClick
                 break;
         }
         lastY = y;
-        // Always consumes the event so MOVE and UP keep arriving.
+        // While the panel can move, always consumes the event so MOVE and UP keep arriving.
         return true;
     }
 
@@ -363,9 +367,19 @@ public class MainRelativeLayoutEx extends RelativeLayout implements View.OnClick
                 arrowDownHidde(true, ivDown);
             }
 
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // isOpen only changes in the end callback, never at start.
+                if (canceled) {
+                    return;
+                }
+                // isOpen only changes in the end callback, never at start or when cancelled.
                 isOpen = true;
                 setIvHeight(ivParkFragBg, rl_top.getHeight());
             }
@@ -440,9 +454,18 @@ public class MainRelativeLayoutEx extends RelativeLayout implements View.OnClick
 
     @Override
     protected void onDetachedFromWindow() {
-        // The tracker from init is released when the view leaves the window.
+        // The tracker is released when the view leaves the window.
         mVelocity.recycle();
+        mVelocity = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVelocity == null) {
+            mVelocity = VelocityTracker.obtain();
+        }
     }
 
     public boolean isCanTranY() {
