@@ -134,11 +134,12 @@ public abstract class OverlayManager implements TencentMap.OnMarkerClickListener
 	/**
 	 * 获取指定的Marker 从0开始
 	 * */
-	public TileOverlay getIndexMarker(int index)
+	public Marker getIndexMarker(int index)
 	{
-		if (mOverlayList != null && index < mOverlayList.size())
+		if (mOverlayList != null && index < mOverlayList.size()
+				&& mOverlayList.get(index) instanceof Marker)
 		{
-			return (TileOverlay) mOverlayList.get(index);
+			return (Marker) mOverlayList.get(index);
 		}
 		return null;
 	}
