@@ -18,6 +18,7 @@ import com.syneren.parkingfee.http.mode.GpointInfo;
 import com.syneren.parkingfee.http.mode.RoadInfo;
 import com.syneren.parkingfee.util.MapUtil;
 import com.syneren.parkingfee.util.MathsUtil;
+import com.syneren.parkingfee.util.TagUtil;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 /**
@@ -147,7 +148,11 @@ public class ParkDetailPager {
 			public void onClick(View v) {
 
 				// The current location is sent as "start" and the berth as "end". The berth
-				// coordinates are strings converted by MathsUtil.parseDouble.
+				// coordinates are strings converted by MathsUtil.parseDouble. Without a location
+				// the map is not opened, as on the berth details screen.
+				if(ParkNearViewFragment.getLocationData() == null) {
+					return;
+				}
 				Intent intent = new Intent( mContext,MapViewActivity.class);
 				GpointInfo info =new GpointInfo();
 				info.mLat1= ParkNearViewFragment.getLocationData().getLatitude();
@@ -176,6 +181,10 @@ public class ParkDetailPager {
 	 */
 	public void startNavi() {
 		// 构建 导航参数
+		if(ParkNearViewFragment.getLocationData() == null) {
+			TagUtil.showToast(mContext, "正在获取您的位置,请稍候..");
+			return;
+		}
 		LatLng pt1 = new LatLng(ParkNearViewFragment.getLocationData().getLatitude(), ParkNearViewFragment.getLocationData().getLongitude());
 		LatLng pt2 = new LatLng(MathsUtil.parseDouble(benthInfo.Latitude), MathsUtil.parseDouble(benthInfo.Longitude));
 		MapUtil.openNavigation(pt1,pt2,"从这里开始","到这里结束",mContext);
