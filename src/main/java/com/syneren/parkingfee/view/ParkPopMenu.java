@@ -95,7 +95,8 @@ public class ParkPopMenu implements View.OnClickListener{
 	 * imgList entry.
 	 */
 	public void addItem( String item) {
-		itemList.add(item);	}
+		itemList.add(item);
+		imgList.add(0);	}
 
 	public void showAsDropDown(View parent,int screen) {
 		// Replaces any listener set earlier through setOnDismissListener.
