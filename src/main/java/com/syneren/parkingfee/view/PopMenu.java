@@ -65,6 +65,8 @@ public class PopMenu {
 	
 	public void addItem(String item) {
 		itemList.add(item);
+		imgList.add(0);
+		img1List.add(0);
 	}
 	
 	public void setOnDismissListener(PopupWindow.OnDismissListener ondismiss) {
