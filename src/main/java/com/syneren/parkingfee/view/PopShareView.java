@@ -174,11 +174,13 @@ public class PopShareView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initShareObj() {
-        // iwxApi is static and shared by all instances, so WeChat registration and mTencent
-        // creation happen only while it is still null.
+        // iwxApi is static and shared by all instances, so WeChat registration happens only
+        // while it is still null. mTencent belongs to each instance and is created on first use.
         if (iwxApi == null) {
             iwxApi = WXAPIFactory.createWXAPI(this.getContext(), APP_ID, true);
             iwxApi.registerApp(APP_ID);
+        }
+        if (mTencent == null) {
             mTencent = Tencent.createInstance(QQ_APP_ID, getContext().getApplicationContext());
         }
 
