@@ -23,7 +23,7 @@ public class PromptDialog extends Dialog {
 	}
 
 	public PromptDialog(Context context, int theme) {
-		super(context, R.style.CustomProgressDialog);
+		super(context, theme);
 		this.context = context;
 	}
 
