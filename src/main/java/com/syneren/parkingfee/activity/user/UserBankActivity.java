@@ -380,6 +380,8 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 					PWDText.setText("");
 					pwdStr1="";
 					pwdStr2="";
+					PWT_Btn.setEnabled(false);
+					PWT_Btn.setBackgroundResource(R.drawable.login_btn_press);
 					tx.setText("请设置支付密码");
 					return;
 				}
