@@ -66,6 +66,9 @@ public class RechargeCardFragment extends BaseFragment implements View.OnClickLi
 				super.handleMessage(msg);
 				if (msg.what == 96) {
 					BindCardActivity cardActivity = (BindCardActivity) RechargeCardFragment.this.getActivity();
+					if (cardActivity == null) {
+						return;
+					}
 					// REQUEST_UNBIND_CARD is the code passed with reqRemoveBank, and both reply
 					// branches check it.
 					if (msg.arg1 == REQUEST_UNBIND_CARD) {
@@ -74,6 +77,9 @@ public class RechargeCardFragment extends BaseFragment implements View.OnClickLi
 						// taken from the reply's items before the refresh.
 						if (cardActivity.mBankInfoList != null){
 							cardActivity.mBankInfoList.clear();
+							if (mLvBankCard.getAdapter() != null) {
+								((MyBankAdapter) mLvBankCard.getAdapter()).notifyDataSetChanged();
+							}
 						}else {
 							cardActivity.mBankInfoList = ((ResMyBank)res.data).items;
 						}
