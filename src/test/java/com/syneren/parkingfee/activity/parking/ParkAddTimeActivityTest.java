@@ -1,15 +1,19 @@
 package com.syneren.parkingfee.activity.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.activity.MainActivity;
+import com.syneren.parkingfee.activity.service.RechargeActivity;
 import com.syneren.parkingfee.http.HttpUrl;
 import com.syneren.parkingfee.http.mode.ResPark;
 import com.syneren.parkingfee.view.numberpicker.NumberPickerView;
@@ -66,6 +70,21 @@ public class ParkAddTimeActivityTest {
     }
 
     @Test
+    public void aBerthTheServerRefusesIsNotOrdered() throws Exception {
+        signIn("13900000524", 20);
+        Activity add = host.tap("add_time_view");
+        type("300501"); // a berth out of use: the check refuses it, yet the server would price and book it
+        assertTrue(screen(), screen().contains("该泊位暂停使用，请选择其他泊位"));
+        host.tap("prompt_sub");
+        ((NumberPickerView) add.findViewById(R.id.hourTime)).setCurrentItem(2);
+        host.settle(1000);
+        host.tap("park_btn");
+        assertNull(AppHost.inWindows(R.id.pw_tx));
+        assertTrue(screen(), screen().contains("该泊位暂停使用，请选择其他泊位"));
+        assertEquals(20.0, ParkServer.balance("13900000524"), 0.001);
+    }
+
+    @Test
     public void job18_thePostPaidOrderOpensFromHomeAndCancelling() throws Exception {
         signIn("13900000522", 20);
         host.tap("add_time_view");
@@ -88,6 +107,24 @@ public class ParkAddTimeActivityTest {
         ((MainActivity) main).requestParkState(null);
         host.settle(1500);
         assertEquals("0", MainActivity.parkState.data.IsBespeak);
+    }
+
+    @Test
+    public void theTopUpHintHidesAfterRechargingFromThePostPaidOrder() throws Exception {
+        signIn("13900000525", 0);
+        host.tap("add_time_view");
+        host.tap("select_check");
+        type("100303");
+        Activity order = host.tap("park_btn");
+        assertEquals(ParkOrderSuccessPostPayActivity.class, order.getClass());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.show_charge_view).getVisibility());
+        Activity recharge = host.tap("order_recharge_btn");
+        assertEquals(RechargeActivity.class, recharge.getClass());
+        ParkServer.setWallet("13900000525", "123456", 30);
+        recharge.finish();
+        shadowOf(order).receiveResult(recharge.getIntent(), Activity.RESULT_OK, null);
+        host.back();
+        assertEquals(View.GONE, order.findViewById(R.id.show_charge_view).getVisibility());
     }
 
     @Test
