@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -106,5 +107,18 @@ public class ParkingListActivityTest {
 
         host.signIn("13800001203", "abc12345");
         assertNull(AppHost.inWindows(R.id.main_activity_img));
+    }
+
+    @Test
+    public void backClosesTheAnnouncementAndUndimsTheHomeScreen() throws Exception {
+        ServiceCalls.addNews("停车新规", true);
+        Activity main = host.signIn("13800001204", "abc12345");
+        assertEquals(0.6f, main.getWindow().getAttributes().alpha, 0.001);
+        View popup = AppHost.inWindows(R.id.main_activity_img).getRootView();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        host.settle(200);
+        assertNull(AppHost.inWindows(R.id.main_activity_img));
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001);
     }
 }

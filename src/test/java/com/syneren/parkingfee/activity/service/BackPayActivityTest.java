@@ -92,6 +92,18 @@ public class BackPayActivityTest {
     }
 
     @Test
+    public void oneEnterPressOnTheEmptyPlateBoxAsksForThePlateOnce() throws Exception {
+        signInOwing("13800020605", 0);
+        host.tap("select_check");
+        TextView plate = (TextView) host.view("selectpay_edit");
+        ShadowToast.reset();
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        plate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void job21_payingFromTheBalanceClosesTheOrder() throws Exception {
         signInOwing("13800020603", 10);
         tapRow(1);
