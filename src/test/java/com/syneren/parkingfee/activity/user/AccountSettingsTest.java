@@ -119,6 +119,17 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void theDoneButtonWorksWhenTheNewPasswordIsTypedLast() throws Exception {
+        personalInfo("13900000703");
+        host.tap("update_login_pwd");
+        type("pay_change", "abc12345");
+        type("pay_new2", "xyz98765");
+        type("pay_new", "xyz98765");
+        assertTrue(host.view("change_finish_btn").isClickable());
+        assertEquals(ChangeLogin_ResultActivity.class, host.tap("change_finish_btn").getClass());
+    }
+
+    @Test
     public void job8_aCardNeedsAPayPasswordWhichIsSetInThePayDialog() throws Exception {
         host.signIn("13900000801", "abc12345");
         Activity main = host.tap("tab4");
