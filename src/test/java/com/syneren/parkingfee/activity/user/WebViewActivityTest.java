@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,6 +84,15 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void refusingStorageForTheInvoicesKeepsTheirPageClosed() throws Exception {
+        Activity main = host.signIn("13800001406", "abc12345");
+        host.tap("tab4");
+        host.tap("description_item2");
+        host.tap("prompt_sub");
+        assertEquals(main, answerPermissions(main, 1111, false));
+    }
+
+    @Test
     public void job43_theQuestionnaireOpensForTheUserAndClearsItsBadge() throws Exception {
         ServiceCalls.addQuestionnaire();
         try {
@@ -135,6 +146,18 @@ public class WebViewActivityTest {
         assertNull(answer[0]);
     }
 
+    @Test
+    public void aPickerResultWithoutDataAnswersTheFileInputWithNothing() throws Exception {
+        Activity main = host.signIn("13800001405", "abc12345");
+        host.tap("robotservice");
+        Activity page = answerPermissions(main, 1112, true);
+        WebView web = page.findViewById(R.id.webview);
+        final Uri[][] answer = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answer[0] = uris, chooser(false));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(answer[0]);
+    }
+
     /** FileProvider keeps its roots in a static cache; each test's application has other folders (the host's part). */
     private static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -185,6 +208,28 @@ public class WebViewActivityTest {
             host.top = page;
             share(2);
             assertEquals("检测到当前qq未安装,请下载后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ParkServer.addStartPage(null, null);
+        }
+    }
+
+    @Test
+    public void aSecondAdvertPageSharesToQQ() throws Exception {
+        ParkServer.addStartPage("停车优惠", ParkServer.WEB_URL + "/MobileApp/Adv/1.html?from=app");
+        ServiceCalls.shareStartPages(2);
+        try {
+            SettingPreferences.getInstance().setFirstOpenPark(false);
+            host.signIn("13800001407", "abc12345");
+            Activity page = host.tap("iv_guide_bg_image");
+            share(3);
+            host.start(page.getIntent()); // the advert page again, with a new share view
+            PackageInfo qq = new PackageInfo();
+            qq.packageName = "com.tencent.mobileqq";
+            qq.applicationInfo = new ApplicationInfo();
+            qq.applicationInfo.packageName = qq.packageName;
+            shadowOf(page.getPackageManager()).installPackage(qq);
+            share(2);
+            assertEquals(" 分享取消 ", ShadowToast.getTextOfLatestToast());
         } finally {
             ParkServer.addStartPage(null, null);
         }
