@@ -2,12 +2,14 @@ package com.syneren.parkingfee.activity.near;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.syneren.parkingfee.AppHost;
 import com.syneren.parkingfee.R;
+import com.syneren.parkingfee.activity.ParkNearViewFragment;
 import com.syneren.parkingfee.activity.parking.BenthDetailsActivity;
 import com.syneren.parkingfee.activity.parking.MapViewActivity;
 import com.syneren.parkingfee.http.mode.RoadInfo;
@@ -196,6 +199,16 @@ public class NearMapTest {
     }
 
     @Test
+    public void locationKeepsUpdatingAfterTheFirstFix() throws Exception {
+        openNearTab();
+        Location first = ParkNearViewFragment.getLocationData();
+        assertNotNull(first);
+        // a fix comes each second of looper time; the app keeps one 1.5 s of wall clock after the last kept (2 s pass here)
+        host.settle(10000);
+        assertNotSame(first, ParkNearViewFragment.getLocationData());
+    }
+
+    @Test
     public void job25_aChosenPlaceMovesTheMapAndIsKeptInTheHistory() throws Exception {
         openNearTab();
         Activity search = host.tap("rlay_search");
@@ -225,6 +238,30 @@ public class NearMapTest {
         // the IME search key with nothing typed
         ((TextView) host.view("et_search")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键词...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHistoryRowStillChoosesItsPlaceAfterASearchWithNoHits() throws Exception {
+        openNearTab();
+        host.tap("rlay_search");
+        ((TextView) host.view("et_search")).setText("停车场");
+        host.settle(1500);
+        ListView results = (ListView) host.view("lv_search");
+        results.performItemClick(results.getChildAt(1), 1, 1); // 华强北路停车场 becomes history
+        host.settle(1500);
+        host.top = main;
+        pan(22.5441, 114.0569);
+        assertEquals("福中三路", sections().get(0));
+
+        Activity search = host.tap("rlay_search");
+        ((TextView) host.view("et_search")).setText("无此地点");
+        host.settle(1500);
+        results = (ListView) host.view("lv_search");
+        results.performItemClick(results.getChildAt(0), 0, 0); // the history row still shown
+        host.settle(1500);
+        assertTrue(search.isFinishing());
+        host.top = main;
+        assertEquals(List.of("振华路", "华强北路", "燕南路"), sections());
     }
 
     @Test
