@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Job 6: reset a forgotten login password from the login screen. */
+/** Reset a forgotten login password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
     private final AppHost host = new AppHost();
@@ -37,7 +37,7 @@ public class ForgetPasswordActivityTest {
     }
 
     @Test
-    public void job6_theNewPasswordIsTheOneTheNextLoginUses() throws Exception {
+    public void theNewPasswordIsTheOneTheNextLoginUses() throws Exception {
         String phone = "13800000601";
         ParkServer.addAccount(phone, "old601");
         requestSms(phone);
@@ -54,7 +54,7 @@ public class ForgetPasswordActivityTest {
     }
 
     @Test
-    public void job6_anUnregisteredPhoneIsRefusedAndAWrongCodeKeepsTheOldPassword() throws Exception {
+    public void anUnregisteredPhoneIsRefusedAndAWrongCodeKeepsTheOldPassword() throws Exception {
         requestSms("13800000602");
         assertEquals("该手机号码尚未注册,无法找回密码", ShadowToast.getTextOfLatestToast());
         assertNull(ParkServer.smsCode("13800000602"));

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Jobs 3 and 4: log in, and confirm a login from a device the account has not used. */
+/** Log in, and confirm a login from a device the account has not used. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final AppHost host = new AppHost();
@@ -32,7 +32,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job3_loginStoresTheSessionAndOpensMain() throws Exception {
+    public void loginStoresTheSessionAndOpensMain() throws Exception {
         Activity main = host.signIn("13800000301", "abc123");
         assertEquals(MainActivity.class, main.getClass());
         SettingPreferences spf = SettingPreferences.getInstance();
@@ -43,7 +43,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job3_theButtonWaitsForBothAgreementsAndAWrongPasswordShowsTheServersMessage() throws Exception {
+    public void theButtonWaitsForBothAgreementsAndAWrongPasswordShowsTheServersMessage() throws Exception {
         ParkServer.addAccount("13800000302", "abc123");
         host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type("login_name", "13800000302");
@@ -58,7 +58,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job3_linksOpenRegisterForgotPasswordTheAgreementsAndTheRefundNotes() throws Exception {
+    public void linksOpenRegisterForgotPasswordTheAgreementsAndTheRefundNotes() throws Exception {
         Activity login = host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Activity page = host.tap("privacy_text");
         assertEquals(WebViewActivity.class, page.getClass());
@@ -92,7 +92,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job4_anotherDeviceIsConfirmedByTheSmsCodeAndThenKnown() throws Exception {
+    public void anotherDeviceIsConfirmedByTheSmsCodeAndThenKnown() throws Exception {
         String phone = "13800000401";
         assertEquals(MainActivity.class, signInOn("usual phone", phone).getClass());
         Activity veri = signInOn("new phone", phone);
@@ -110,7 +110,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void job4_wrongPictureOrSmsCodeKeepsTheUserOnTheScreen() throws Exception {
+    public void wrongPictureOrSmsCodeKeepsTheUserOnTheScreen() throws Exception {
         String phone = "13800000402";
         signInOn("usual phone", phone);
         signInOn("other phone", phone);

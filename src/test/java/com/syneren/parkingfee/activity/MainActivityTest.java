@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.ParkServer;
 import parkserver.ParkingCalls;
 
-/** Job 13: the home dashboard, its countdown (UpdateService) and reminders; and MainActivity's tabs and exit. */
+/** The home dashboard, its countdown (UpdateService) and reminders; and MainActivity's tabs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final AppHost host = new AppHost();
@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job13_theDashboardCountsTheBoughtTimeDownRemindsAndThenCountsOvertime() throws Exception {
+    public void theDashboardCountsTheBoughtTimeDownRemindsAndThenCountsOvertime() throws Exception {
         ParkingCalls.clockAt(10, 0);
         ParkServer.addAccount("13900000511", "abc123");
         ParkServer.setWallet("13900000511", "123456", 30);

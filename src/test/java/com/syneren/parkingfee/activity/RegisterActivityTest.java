@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Job 5: register a new account (phone, picture and SMS codes, login password, success screen). */
+/** Register a new account (phone, picture and SMS codes, login password, success screen). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private final AppHost host = new AppHost();
@@ -51,7 +51,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void job5_registerThenChooseLater() throws Exception {
+    public void registerThenChooseLater() throws Exception {
         String phone = "13800000501";
         assertEquals(VerificationActivity.class, enterPhone(phone).getClass());
         requestSms(phone);
@@ -71,7 +71,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void job5_aRegisteredPhoneIsOfferedTheLogin() throws Exception {
+    public void aRegisteredPhoneIsOfferedTheLogin() throws Exception {
         ParkServer.addAccount("13800000502", "abc123");
         assertEquals(RegisterActivity.class, enterPhone("13800000502").getClass());
         assertEquals("该手机号码已被注册\n是否直接登录?", ((TextView) host.view("prompt_text")).getText().toString());
@@ -81,7 +81,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void job5_phoneChecksAndAWrongSmsCodeStopTheSteps() throws Exception {
+    public void phoneChecksAndAWrongSmsCodeStopTheSteps() throws Exception {
         String phone = "13800000503";
         assertEquals(RegisterActivity.class, enterPhone("23800000503").getClass());
         assertEquals("您输入的是一个无效的手机号码", ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import parkserver.ParkServer;
 
-/** Jobs 1 and 2: the agreement on first launch, then the splash, the guide and the routing. */
+/** The agreement on first launch, then the splash, the guide and the routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private final AppHost host = new AppHost();
@@ -33,7 +33,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1_linksOpenTheServersPagesAndAcceptingGoesOnToTheGuide() throws Exception {
+    public void linksOpenTheServersPagesAndAcceptingGoesOnToTheGuide() throws Exception {
         launch();
         Dialog protocol = AppHost.dialog();
         assertTrue(protocol instanceof ProtocolDialog);
@@ -47,7 +47,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job1_refusingClosesTheApp() throws Exception {
+    public void refusingClosesTheApp() throws Exception {
         Activity start = launch();
         host.tap("protocol_refuse");
         assertTrue(start.isFinishing());
@@ -55,7 +55,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job2_guideLeadsToLoginAndALaterStartShowsTheSplashThenLogin() throws Exception {
+    public void guideLeadsToLoginAndALaterStartShowsTheSplashThenLogin() throws Exception {
         launch();
         host.tap("protocol_accept");
         assertEquals(LoginActivity.class, host.tap("guide_activity_btn").getClass());
@@ -65,7 +65,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void job2_theServersAdvertOpensItsPage() throws Exception {
+    public void theServersAdvertOpensItsPage() throws Exception {
         launch();
         host.tap("protocol_accept");
         ParkServer.addStartPage("停车优惠", ParkServer.WEB_URL + "/MobileApp/Adv/1.html");

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24, 25 and 27: the nearby map with its cards and list, the place search, the route and navigation. */
+/** The nearby map with its cards and list, the place search, the route and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NearMapTest {
     private final AppHost host = new AppHost();
@@ -109,7 +109,7 @@ public class NearMapTest {
     }
 
     @Test
-    public void job24_nearbySectionsBecomeMarkersAndCardsAndTheListOpensDetails() throws Exception {
+    public void nearbySectionsBecomeMarkersAndCardsAndTheListOpensDetails() throws Exception {
         openNearTab();
         assertEquals(List.of("福中三路", "金田路", "益田路", "红荔路", "福华三路"), sections());
         assertEquals(5, markers().size());
@@ -132,7 +132,7 @@ public class NearMapTest {
     }
 
     @Test
-    public void job24_markersAndCardsStayInStepAndOnlyALongPanSearchesAgain() throws Exception {
+    public void markersAndCardsStayInStepAndOnlyALongPanSearchesAgain() throws Exception {
         openNearTab();
         ViewPager pager = (ViewPager) host.view("frag_viewpager");
         // a tap on the fourth marker (红荔路) moves the card pager there
@@ -174,7 +174,7 @@ public class NearMapTest {
     }
 
     @Test
-    public void job24_refusedLocationSaysNotAllowedThenPointsToTheSettings() throws Exception {
+    public void refusedLocationSaysNotAllowedThenPointsToTheSettings() throws Exception {
         main = host.signIn("13800000024", "abc12345");
         host.tap("tab2");
         host.tap("prompt_sub");
@@ -209,7 +209,7 @@ public class NearMapTest {
     }
 
     @Test
-    public void job25_aChosenPlaceMovesTheMapAndIsKeptInTheHistory() throws Exception {
+    public void aChosenPlaceMovesTheMapAndIsKeptInTheHistory() throws Exception {
         openNearTab();
         Activity search = host.tap("rlay_search");
         assertEquals(SearchAcitivity.class, search.getClass());
@@ -265,7 +265,7 @@ public class NearMapTest {
     }
 
     @Test
-    public void job27_aCardsRouteShowsItsLengthAndStepsAndNavigationNeedsAMapApp() throws Exception {
+    public void aCardsRouteShowsItsLengthAndStepsAndNavigationNeedsAMapApp() throws Exception {
         openNearTab();
         Activity route = host.tap(host.view("frag_viewpager").findViewById(R.id.ll_benth_delookmap));
         assertEquals(MapViewActivity.class, route.getClass());

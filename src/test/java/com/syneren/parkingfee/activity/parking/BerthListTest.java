@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26 and 28: the berth list with its search and filters, and a road section's details. */
+/** The berth list with its search and filters, and a road section's details. */
 @RunWith(RobolectricTestRunner.class)
 public class BerthListTest {
     private final AppHost host = new AppHost();
@@ -61,7 +61,7 @@ public class BerthListTest {
     }
 
     @Test
-    public void job28_theListPagesToItsEnd() throws Exception {
+    public void theListPagesToItsEnd() throws Exception {
         Activity list = openList();
         XListView rows = (XListView) host.view("search_listview");
         assertEquals(15, shown(list).size());
@@ -77,7 +77,7 @@ public class BerthListTest {
     }
 
     @Test
-    public void job28_keywordDistrictAreaAndBusinessAreaNarrowTheList() throws Exception {
+    public void keywordDistrictAreaAndBusinessAreaNarrowTheList() throws Exception {
         Activity list = openList();
         ((TextView) host.view("search_edit")).setText("华强");
         host.tap("search_btn");
@@ -102,7 +102,7 @@ public class BerthListTest {
     }
 
     @Test
-    public void job26_aRowsDetailsShowTheRulesAndParkingOpensTheParkScreen() throws Exception {
+    public void aRowsDetailsShowTheRulesAndParkingOpensTheParkScreen() throws Exception {
         Activity list = openList();
         XListView rows = (XListView) host.view("search_listview");
         rows.performItemClick(rows.getChildAt(2), 2, 2); // 福华三路, below the pull header

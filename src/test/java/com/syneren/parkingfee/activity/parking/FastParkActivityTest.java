@@ -19,7 +19,7 @@ import parkserver.OrderCalls;
 import parkserver.ParkServer;
 import parkserver.ParkingCalls;
 
-/** Jobs 14 to 16: start paid parking at a berth, renew it and leave; and the rules they rest on. */
+/** Start paid parking at a berth, renew it and leave; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FastParkActivityTest {
     private final AppHost host = new AppHost();
@@ -65,7 +65,7 @@ public class FastParkActivityTest {
     }
 
     @Test
-    public void job14_prepaidParkingIsChargedAndShownOnTheReceiptAndAtHome() throws Exception {
+    public void prepaidParkingIsChargedAndShownOnTheReceiptAndAtHome() throws Exception {
         assertEquals("我要停车", ((TextView) parkScreen("13900000501", 50).findViewById(R.id.head_title)).getText());
         enter("100101", 2);
         assertEquals("8.00", ((TextView) host.view("park_money")).getText().toString());
@@ -80,7 +80,7 @@ public class FastParkActivityTest {
     }
 
     @Test
-    public void job15_renewalBuysMoreTimeForTheSameOrder() throws Exception {
+    public void renewalBuysMoreTimeForTheSameOrder() throws Exception {
         parkScreen("13900000502", 50);
         enter("100201", 1);
         pay("123456");
@@ -98,7 +98,7 @@ public class FastParkActivityTest {
     }
 
     @Test
-    public void job16_leavingInTimeEndsTheOrderAndOvertimeIsOwed() throws Exception {
+    public void leavingInTimeEndsTheOrderAndOvertimeIsOwed() throws Exception {
         parkScreen("13900000503", 50);
         enter("100102", 1);
         pay("123456");

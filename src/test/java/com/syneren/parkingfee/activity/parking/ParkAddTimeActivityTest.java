@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import parkserver.ParkServer;
 import parkserver.ParkingCalls;
 
-/** Jobs 17 to 19: the next-day parking time, its order (view and cancel), and the charging rules. */
+/** The next-day parking time, its order (view and cancel), and the charging rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkAddTimeActivityTest {
     private final AppHost host = new AppHost();
@@ -52,7 +52,7 @@ public class ParkAddTimeActivityTest {
     }
 
     @Test
-    public void job17_aPrepaidNextDayOrderIsChargedAndShown() throws Exception {
+    public void aPrepaidNextDayOrderIsChargedAndShown() throws Exception {
         signIn("13900000521", 20);
         Activity add = host.tap("add_time_view");
         assertEquals("次日续时", text(add, R.id.head_title));
@@ -85,7 +85,7 @@ public class ParkAddTimeActivityTest {
     }
 
     @Test
-    public void job18_thePostPaidOrderOpensFromHomeAndCancelling() throws Exception {
+    public void thePostPaidOrderOpensFromHomeAndCancelling() throws Exception {
         signIn("13900000522", 20);
         host.tap("add_time_view");
         host.tap("select_check");
@@ -128,7 +128,7 @@ public class ParkAddTimeActivityTest {
     }
 
     @Test
-    public void job19_theBerthsRulesOpenWithTheWorkdayAndHolidayPages() throws Exception {
+    public void theBerthsRulesOpenWithTheWorkdayAndHolidayPages() throws Exception {
         signIn("13900000523", 20);
         host.tap("park_view");
         type("100401");

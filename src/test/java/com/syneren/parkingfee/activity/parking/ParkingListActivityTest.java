@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.ParkServer;
 import parkserver.ServiceCalls;
 
-/** Job 42: the paged parking news (pull up for more, a row opens its page) and the home announcement. */
+/** The paged parking news (pull up for more, a row opens its page) and the home announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingListActivityTest {
     private final AppHost host = new AppHost();
@@ -54,7 +54,7 @@ public class ParkingListActivityTest {
 
 
     @Test
-    public void job42_newsLoadPageByPageAndARowOpensItsArticle() throws Exception {
+    public void newsLoadPageByPageAndARowOpensItsArticle() throws Exception {
         for (int i = 1; i <= 12; i++) ServiceCalls.addNews("停车资讯" + i, false);
         host.signIn("13800001201", "abc12345");
         assertEquals(View.VISIBLE, host.view("consult_view_red").getVisibility());
@@ -85,7 +85,7 @@ public class ParkingListActivityTest {
     }
 
     @Test
-    public void job42_withoutNewsTheListShowsItsEmptyView() throws Exception {
+    public void withoutNewsTheListShowsItsEmptyView() throws Exception {
         host.signIn("13800001202", "abc12345");
         assertEquals(View.GONE, host.view("consult_view_red").getVisibility());
         host.tap("consult_view");
@@ -94,7 +94,7 @@ public class ParkingListActivityTest {
     }
 
     @Test
-    public void job42_theAnnouncementPopsUpOnceAndOpensItsPage() throws Exception {
+    public void theAnnouncementPopsUpOnceAndOpensItsPage() throws Exception {
         ServiceCalls.addNews("停车新规", true);
         host.signIn("13800001203", "abc12345");
         View picture = AppHost.inWindows(R.id.main_activity_img);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.OrderCalls;
 import parkserver.ParkServer;
 
-/** Jobs 20 and 21: the arrears lists (mine, by plate) and paying an arrears order from the balance. */
+/** The arrears lists (mine, by plate) and paying an arrears order from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BackPayActivityTest {
     private final AppHost host = new AppHost();
@@ -52,7 +52,7 @@ public class BackPayActivityTest {
     }
 
     @Test
-    public void job20_myArrearsShowPostPaidFirstAndOpenTheirDetailScreens() throws Exception {
+    public void myArrearsShowPostPaidFirstAndOpenTheirDetailScreens() throws Exception {
         signInOwing("13800020601", 0);
         ListView list = (ListView) host.view("backpay_listview");
         assertEquals(2, list.getAdapter().getCount());
@@ -71,7 +71,7 @@ public class BackPayActivityTest {
     }
 
     @Test
-    public void job20_plateSearchNeedsAPlateFindsItsArrearsAndRemembersIt() throws Exception {
+    public void plateSearchNeedsAPlateFindsItsArrearsAndRemembersIt() throws Exception {
         signInOwing("13800020602", 20);
         host.tap("select_check");
         TextView plate = (TextView) host.view("selectpay_edit");
@@ -104,7 +104,7 @@ public class BackPayActivityTest {
     }
 
     @Test
-    public void job21_payingFromTheBalanceClosesTheOrder() throws Exception {
+    public void payingFromTheBalanceClosesTheOrder() throws Exception {
         signInOwing("13800020603", 10);
         tapRow(1);
         pay("123456");
@@ -120,7 +120,7 @@ public class BackPayActivityTest {
     }
 
     @Test
-    public void job21_emptyOrWrongPasswordAndTooLowABalanceLeaveTheOrderDue() throws Exception {
+    public void emptyOrWrongPasswordAndTooLowABalanceLeaveTheOrderDue() throws Exception {
         signInOwing("13800020604", 5);
         tapRow(1);
         pay("");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ServiceCalls;
 
-/** Job 39: a complaint, its type's required fields, the time picker, and leaving the form. */
+/** A complaint, its type's required fields, the time picker, and leaving the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintActivityTest {
     private final AppHost host = new AppHost();
@@ -50,7 +50,7 @@ public class ComplaintActivityTest {
     }
 
     @Test
-    public void job39_eachRequiredFieldIsAskedForThenTheServerStoresTheComplaint() throws Exception {
+    public void eachRequiredFieldIsAskedForThenTheServerStoresTheComplaint() throws Exception {
         ComplaintActivity complaint = open("13800001101");
         TextView typeTv = (TextView) host.view("tv_complaint_type");
         assertEquals(typeTv.getHint().toString(), submit());
@@ -87,7 +87,7 @@ public class ComplaintActivityTest {
     }
 
     @Test
-    public void job39_emojiIsRefusedAndLeavingAfterAChoiceAsksFirst() throws Exception {
+    public void emojiIsRefusedAndLeavingAfterAChoiceAsksFirst() throws Exception {
         ComplaintActivity complaint = open("13800001102");
         TextView text = (TextView) host.view("edit_complaint");
         text.setText("收费");

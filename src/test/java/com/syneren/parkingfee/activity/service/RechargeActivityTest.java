@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Job 30: recharging the balance, from the wallet, through each kind of channel. */
+/** Recharging the balance, from the wallet, through each kind of channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
     private final AppHost host = new AppHost();
@@ -60,7 +60,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void job30_alipayLeavesTheBalanceUntilThePaidNoticeReachesTheServer() throws Exception {
+    public void alipayLeavesTheBalanceUntilThePaidNoticeReachesTheServer() throws Exception {
         Activity recharge = openRecharge("13900030001", 0);
         host.tap("alipay_view");
         host.tap("getmoney_50");
@@ -85,7 +85,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void job30_weChatAnswersThroughItsEntryScreen() throws Exception {
+    public void weChatAnswersThroughItsEntryScreen() throws Exception {
         Activity recharge = openRecharge("13900030002", 0);
         host.tap("way_weixin");
         host.tap("getmoney_100");
@@ -105,7 +105,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void job30_theBoundCcbCardPaysAtOnceAfterThePayPassword() throws Exception {
+    public void theBoundCcbCardPaysAtOnceAfterThePayPassword() throws Exception {
         Activity recharge = openRecharge("13900030003", 0);
         host.tap("bank_ccb");
         ((TextView) host.view("money_rechargeEdit")).setText("100");
@@ -137,7 +137,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void job30_afterRegisteringCmbReturnsThroughItsLinkAndTheOrderIsAskedFor() throws Exception {
+    public void afterRegisteringCmbReturnsThroughItsLinkAndTheOrderIsAskedFor() throws Exception {
         signIn("13900030004", 0);
         host.start(new Intent(RuntimeEnvironment.getApplication(), RegisterSuccessActivity.class));
         Activity recharge = host.tap("charge_btn");

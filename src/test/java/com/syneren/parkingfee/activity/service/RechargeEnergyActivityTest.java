@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.OrderCalls;
 import parkserver.ParkServer;
 
-/** Job 22: paying a post-paid order, from the balance for real, or through services that never pay. */
+/** Paying a post-paid order, from the balance for real, or through services that never pay. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeEnergyActivityTest {
     private final AppHost host = new AppHost();
@@ -56,7 +56,7 @@ public class RechargeEnergyActivityTest {
     }
 
     @Test
-    public void job22_theBalanceIsPreselectedAndPaysTheOrder() throws Exception {
+    public void theBalanceIsPreselectedAndPaysTheOrder() throws Exception {
         openPayScreen("13800000621", 10);
         assertTrue(selected(0));
         host.tap("peending_pay_btn");
@@ -69,7 +69,7 @@ public class RechargeEnergyActivityTest {
     }
 
     @Test
-    public void job22_weChatAndTheCardLeaveTheOrderUnpaidAndALowBalanceIsRefused() throws Exception {
+    public void weChatAndTheCardLeaveTheOrderUnpaidAndALowBalanceIsRefused() throws Exception {
         openPayScreen("13800000622", 1);
         assertFalse(selected(0));
         assertTrue(selected(1));

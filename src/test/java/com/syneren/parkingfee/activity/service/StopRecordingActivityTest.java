@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import parkserver.OrderCalls;
 import parkserver.ParkServer;
 
-/** Job 23: the parking records by month, a record's detail, and paying its arrears from there. */
+/** The parking records by month, a record's detail, and paying its arrears from there. */
 @RunWith(RobolectricTestRunner.class)
 public class StopRecordingActivityTest {
     private final AppHost host = new AppHost();
@@ -32,7 +32,7 @@ public class StopRecordingActivityTest {
     }
 
     @Test
-    public void job23_recordsByMonthAndPayingTheArrearsOfOne() throws Exception {
+    public void recordsByMonthAndPayingTheArrearsOfOne() throws Exception {
         String phone = "13800000631";
         ParkServer.addAccount(phone, "abc123");
         ParkServer.setWallet(phone, "123456", 20);

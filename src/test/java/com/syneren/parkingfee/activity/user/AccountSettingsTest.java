@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.ParkServer;
 
 /**
- * Jobs 7 to 12, 41 and 45: the personal info screen's passwords and log out, the first pay password, the update
+ * The personal info screen's passwords and log out, the first pay password, the update
  * check, the reminder settings and the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job7_newLoginPasswordForcesALoginWithIt() throws Exception {
+    public void newLoginPasswordForcesALoginWithIt() throws Exception {
         personalInfo("13900000701");
         host.tap("update_login_pwd");
         type("pay_change", "abc12345");
@@ -88,7 +88,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job7_theFieldsAreCheckedAndAWrongOldPasswordIsCleared() throws Exception {
+    public void theFieldsAreCheckedAndAWrongOldPasswordIsCleared() throws Exception {
         personalInfo("13900000702");
         Activity change = host.tap("update_login_pwd");
         View done = host.view("change_finish_btn");
@@ -130,7 +130,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job8_aCardNeedsAPayPasswordWhichIsSetInThePayDialog() throws Exception {
+    public void aCardNeedsAPayPasswordWhichIsSetInThePayDialog() throws Exception {
         host.signIn("13900000801", "abc12345");
         Activity main = host.tap("tab4");
         host.tap("bank_item");
@@ -158,7 +158,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job8_aFailedCheckIsReportedAsATimeout() throws Exception {
+    public void aFailedCheckIsReportedAsATimeout() throws Exception {
         host.signIn("13900000802", "abc12345");
         host.tap("tab4");
         host.tap("bank_item");
@@ -170,7 +170,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job9_payPasswordChangesOnlyWithTheOldOne() throws Exception {
+    public void payPasswordChangesOnlyWithTheOldOne() throws Exception {
         personalInfo("13900000901");
         host.tap("update_pay_pwd");
         assertEquals("当前没有支付密码,无法修改以及找回支付密码", toast());
@@ -199,7 +199,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job10_aForgottenPayPasswordIsResetWithAnSmsCode() throws Exception {
+    public void aForgottenPayPasswordIsResetWithAnSmsCode() throws Exception {
         personalInfo("13900001001");
         ParkServer.setWallet("13900001001", "123456", 0);
         Activity find = host.tap("find_pay_pwd");
@@ -228,7 +228,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job11_logOutEndsTheSessionOnThisPhone() throws Exception {
+    public void logOutEndsTheSessionOnThisPhone() throws Exception {
         personalInfo("13900001101");
         host.tap("quit_item");
         host.tap("prompt_cal");
@@ -241,7 +241,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job11_anExpiredSessionAsksForANewLogin() throws Exception {
+    public void anExpiredSessionAsksForANewLogin() throws Exception {
         host.signIn("13900001102", "abc12345");
         ParkServer.expireSession("13900001102");
         host.tap("tab4");
@@ -263,7 +263,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job12_aNewerVersionIsOfferedAfterLoginAndDownloaded() throws Exception {
+    public void aNewerVersionIsOfferedAfterLoginAndDownloaded() throws Exception {
         ParkServer.publishVersion(45, "2.8.7", 0);
         LoginActivity.hasCheckVersion = false;
         try {
@@ -290,7 +290,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job12_theLoginScreenOffersTheUpdateOnceStorageIsAllowed() throws Exception {
+    public void theLoginScreenOffersTheUpdateOnceStorageIsAllowed() throws Exception {
         ParkServer.publishVersion(45, "2.8.7", 0);
         LoginActivity.hasCheckVersion = false;
         try {
@@ -315,7 +315,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job12_aboutChecksByHandAndAForcedUpdateCannotBeDeclined() throws Exception {
+    public void aboutChecksByHandAndAForcedUpdateCannotBeDeclined() throws Exception {
         host.signIn("13900001202", "abc12345");
         host.tap("tab4");
         host.tap("about_item");
@@ -337,7 +337,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job41_remindersAreKeptAndTheParkingClockRemindsAtTheChosenTime() throws Exception {
+    public void remindersAreKeptAndTheParkingClockRemindsAtTheChosenTime() throws Exception {
         host.signIn("13900004101", "abc12345");
         host.tap("tab4");
         Activity set = host.tap("setting_item");
@@ -372,7 +372,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void job45_guideAgreementsAndRefundNotes() throws Exception {
+    public void guideAgreementsAndRefundNotes() throws Exception {
         host.signIn("13900004501", "abc12345");
         host.tap("tab4");
         opensPage("description_item", "操作指南", "/MobileApp/Help/Help.html");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ServiceCalls;
 
-/** Job 38: binding and unbinding new-energy plates, with the server keeping them. */
+/** Binding and unbinding new-energy plates, with the server keeping them. */
 @RunWith(RobolectricTestRunner.class)
 public class BindCarPlateActivityTest {
     private final AppHost host = new AppHost();
@@ -49,7 +49,7 @@ public class BindCarPlateActivityTest {
     }
 
     @Test
-    public void job38_aBoundPlateIsListedAndARowTapUnbindsIt() throws Exception {
+    public void aBoundPlateIsListedAndARowTapUnbindsIt() throws Exception {
         openPlates("13800001001");
         assertEquals(View.VISIBLE, host.view("linear_no_bind_car_plate").getVisibility());
         bind("粤", "B12345", "LSVAB1234");
@@ -68,7 +68,7 @@ public class BindCarPlateActivityTest {
     }
 
     @Test
-    public void job38_theServerRefusesABadOrTakenPlateAndKeepsTheList() throws Exception {
+    public void theServerRefusesABadOrTakenPlateAndKeepsTheList() throws Exception {
         openPlates("13800001002");
         bind("粤", "B1", "LSVAB1234");
         assertEquals("车牌号码格式不正确", ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class BindCarPlateActivityTest {
     }
 
     @Test
-    public void job38_fromThePlatePickerTheDialogOpensAtOnceAndBackAnswersOk() throws Exception {
+    public void fromThePlatePickerTheDialogOpensAtOnceAndBackAnswersOk() throws Exception {
         host.signIn("13800001004", "abc12345");
         Activity plates = host.start(new Intent(RuntimeEnvironment.getApplication(), BindCarPlateActivity.class)
                 .putExtra("fromApply", true));

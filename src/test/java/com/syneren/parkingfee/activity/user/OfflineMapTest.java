@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: downloading, deleting and updating Shenzhen's offline map. */
+/** Downloading, deleting and updating Shenzhen's offline map. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
     private final AppHost host = new AppHost();
@@ -26,7 +26,7 @@ public class OfflineMapTest {
     }
 
     @Test
-    public void job29_downloadMarksTheCityDoneAndDeleteStartsOver() throws Exception {
+    public void downloadMarksTheCityDoneAndDeleteStartsOver() throws Exception {
         host.signIn("13800000029", "abc12345");
         host.tap("tab4");
         host.tap("about_item");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Jobs 35 to 37: the real-name identity, transferring the balance out, and the transfer records. */
+/** The real-name identity, transferring the balance out, and the transfer records. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     private final AppHost host = new AppHost();
@@ -125,7 +125,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job36_theFirstTransferAsksForTheIdentityWhichTheServerKeeps() throws Exception {
+    public void theFirstTransferAsksForTheIdentityWhichTheServerKeeps() throws Exception {
         wallet("13800000911", 300);
         assertEquals(UploadIdentification2.class, transfer().getClass());
         identify("张三", "44030119900101123X");
@@ -142,7 +142,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job35_aBankTransferTakesTheBalanceAndClosesThePayScreens() throws Exception {
+    public void aBankTransferTakesTheBalanceAndClosesThePayScreens() throws Exception {
         wallet("13800000912", 300);
         transfer();
         identify("张三", "44030119900101123X");
@@ -157,7 +157,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job35_theScreenChecksItsInputsAndTheServerItsRules() throws Exception {
+    public void theScreenChecksItsInputsAndTheServerItsRules() throws Exception {
         wallet("13800000913", 0);
         transfer();
         assertEquals("您的余额为0.0,无法进行转账", ShadowToast.getTextOfLatestToast());
@@ -197,7 +197,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job35_aTransferToAnotherAccountIsDoneAtOnceAndTwoAMonthAreAllowed() throws Exception {
+    public void aTransferToAnotherAccountIsDoneAtOnceAndTwoAMonthAreAllowed() throws Exception {
         ParkServer.addAccount("13800000924", "abc123");
         wallet("13800000914", 300);
         transfer();
@@ -223,7 +223,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job36_changingTheIdentityNeedsThePayPassword() throws Exception {
+    public void changingTheIdentityNeedsThePayPassword() throws Exception {
         wallet("13800000915", 300);
         transfer();
         type("et_identity_name", "张三");
@@ -252,7 +252,7 @@ public class TransferTest {
     }
 
     @Test
-    public void job37_transferRecordsAreListedByMonthAndOpenTheirDetails() throws Exception {
+    public void transferRecordsAreListedByMonthAndOpenTheirDetails() throws Exception {
         wallet("13800000916", 300);
         transfer();
         identify("张三", "44030119900101123X");

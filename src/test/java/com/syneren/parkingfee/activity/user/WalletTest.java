@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parkserver.ParkServer;
 
-/** Jobs 31 to 34: the wallet's balance and bills, the bound cards, binding a CCB debit card and a credit card. */
+/** The wallet's balance and bills, the bound cards, binding a CCB debit card and a credit card. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private final AppHost host = new AppHost();
@@ -84,7 +84,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job31_theWalletShowsTheBalanceAndTheBillsByMonth() throws Exception {
+    public void theWalletShowsTheBalanceAndTheBillsByMonth() throws Exception {
         openWallet("13900031001");
         assertEquals("0.00", text("money_tv"));
         assertEquals(View.VISIBLE, host.view("bill_no_data").getVisibility());
@@ -124,7 +124,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job33_aCcbDebitCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
+    public void aCcbDebitCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
         openWallet("13900033001");
         host.tap("mybag_bank");
         host.tap(((ViewGroup) host.view("tablayout_card")).getChildAt(1));
@@ -155,7 +155,7 @@ public class WalletTest {
         String cards = AppHost.tree(list);
         assertTrue(cards, cards.contains("****  ****  ****  5678") && cards.contains("中国建设银行"));
 
-        list.performItemClick(null, 0, 0); // job 32: unbinding it
+        list.performItemClick(null, 0, 0); // unbinding it
         pick(R.id.list_plate_number, 0);
         host.tap(AppHost.shown().findViewById(R.id.prompt_sub));
         assertEquals("解绑成功", toast());
@@ -164,7 +164,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job34_aCreditCardIsBoundAfterItsChecksAndTheSmsCode() throws Exception {
+    public void aCreditCardIsBoundAfterItsChecksAndTheSmsCode() throws Exception {
         openWallet("13900034001");
         host.tap("mybag_bank");
         Activity credit = host.tap("relative_add_credit_card");
@@ -214,7 +214,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job32_boundCardsAreMadeDefaultAndUnbound() throws Exception {
+    public void boundCardsAreMadeDefaultAndUnbound() throws Exception {
         openWallet("13900032001");
         host.tap("mybag_bank");
         host.tap("relative_add_credit_card");

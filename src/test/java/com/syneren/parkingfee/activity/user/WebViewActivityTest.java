@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import parkserver.ParkServer;
 import parkserver.ServiceCalls;
 
-/** Jobs 40, 43, 44 and 46: the web pages (invoices, questionnaire, assistant) with the addresses the code builds, the file chooser, and sharing. */
+/** The web pages (invoices, questionnaire, assistant) with the addresses the code builds, the file chooser, and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private final AppHost host = new AppHost();
@@ -64,7 +64,7 @@ public class WebViewActivityTest {
 
 
     @Test
-    public void job40_theInvoicePagesOpenWithTheAddressesTheCodeBuilds() throws Exception {
+    public void theInvoicePagesOpenWithTheAddressesTheCodeBuilds() throws Exception {
         Activity main = host.signIn("13800001401", "abc12345");
         host.tap("tab4");
         Activity page = host.tap("invoice_item");
@@ -93,7 +93,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void job43_theQuestionnaireOpensForTheUserAndClearsItsBadge() throws Exception {
+    public void theQuestionnaireOpensForTheUserAndClearsItsBadge() throws Exception {
         ServiceCalls.addQuestionnaire();
         try {
             host.signIn("13800001402", "abc12345");
@@ -110,7 +110,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void job44_theAssistantNeedsCameraAndStorageThenItsPageTakesPhotos() throws Exception {
+    public void theAssistantNeedsCameraAndStorageThenItsPageTakesPhotos() throws Exception {
         Activity main = host.signIn("13800001403", "abc12345");
         host.tap("robotservice");
         answerPermissions(main, 1112, false);
@@ -184,7 +184,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void job46_aSharedAdvertCopiesItsLinkWithTheUserAndTheSocialStandInsCancel() throws Exception {
+    public void aSharedAdvertCopiesItsLinkWithTheUserAndTheSocialStandInsCancel() throws Exception {
         ParkServer.addStartPage("停车优惠", ParkServer.WEB_URL + "/MobileApp/Adv/1.html?from=app");
         ServiceCalls.shareStartPages(2);
         try {
