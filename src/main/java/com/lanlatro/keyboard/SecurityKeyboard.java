@@ -35,7 +35,7 @@ public class SecurityKeyboard extends Dialog {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 隐藏系统软键盘
 		View v = LayoutInflater.from(activity).inflate(R.layout.e_layout_security_keyboard, null);
 		setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		mTitleLayout = (View) v.findViewById(R.id.keyboard_title);
+		mTitleLayout = v.findViewById(R.id.keyboard_title);
         mKeyboardView = (SecurityKeyboardView) v.findViewById(R.id.keyboard_view);
 		mKeyboardManager = new KeyboardManager(mKeyboardView);
 		mKeyboardManager.setOnKeyListener(new KeyboardManager.OnKeyListener() {

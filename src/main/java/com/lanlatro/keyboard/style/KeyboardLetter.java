@@ -50,10 +50,10 @@ public class KeyboardLetter extends KeyboardBase {
                         // 32 is the distance between an ASCII lowercase letter and its uppercase
                         // form, e.g. 'a' (97) minus 32 gives 'A' (65). This only holds while each
                         // code matches its label's case.
-                        key.codes[0] = (int) key.codes[0] - 32;
+                        key.codes[0] = key.codes[0] - 32;
                     } else {
                         key.label = label.toLowerCase();
-                        key.codes[0] = (int) key.codes[0] + 32;
+                        key.codes[0] = key.codes[0] + 32;
                     }
                 }
             }

@@ -211,7 +211,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			} else if (msg.what == 96 && msg.arg1 == Get_Code_Counts) {
 				/* 获取验证码 */
 				ResVerification data = (ResVerification) msg.obj;
-				code = ((ResVerification)data.data).safecode;
+				code = data.data.safecode;
 				forget_phone.setFocusable(false);
 				TagUtil.showToast(ForgetPasswordActivity.this, "系统成功将验证码发送到输入的手机号上,请注意查收");
 				startTimeTask();// 倒计时事件
@@ -221,8 +221,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 			} else if (msg.what == 96 && msg.arg1 == Check_Code) {
 				ResVerification data = (ResVerification) msg.obj;
-				if (!((ResVerification)data.data).safeno.equals(code) ||
-						!((ResVerification)data.data).safecode.equals(forget_code.getText().toString().trim())) {
+				if (!data.data.safeno.equals(code) ||
+						!data.data.safecode.equals(forget_code.getText().toString().trim())) {
 					TagUtil.showToast(ForgetPasswordActivity.this,"数据验证失败，请重新获取");
 					return;
 				}

@@ -72,13 +72,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ResUrl rs = (ResUrl)msg.obj;
                 Intent intent = new Intent(LoginActivity.this,WebViewActivity.class);
                 intent.putExtra("title","用户协议");
-                intent.putExtra("url", ((ResUrl)rs.data).parkrule);
+                intent.putExtra("url", rs.data.parkrule);
                 startActivity(intent);
             }else if(msg.what == 96 && msg.arg1 == 3){
                 ResUrl rs = (ResUrl)msg.obj;
                 Intent intent = new Intent(LoginActivity.this,WebViewActivity.class);
                 intent.putExtra("title",getResources().getString(R.string.privacy_tips));
-                intent.putExtra("url", ((ResUrl)rs.data).personalclause);
+                intent.putExtra("url", rs.data.personalclause);
                 startActivity(intent);
             }
             handler.setHasFailMag();

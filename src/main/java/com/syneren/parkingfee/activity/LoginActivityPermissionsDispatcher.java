@@ -58,7 +58,7 @@ final class LoginActivityPermissionsDispatcher {
         }
 
         public void proceed() {
-            LoginActivity target = (LoginActivity)this.weakTarget.get();
+            LoginActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             } else {
@@ -67,7 +67,7 @@ final class LoginActivityPermissionsDispatcher {
         }
 
         public void cancel() {
-            LoginActivity target = (LoginActivity)this.weakTarget.get();
+            LoginActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             } else {

@@ -933,7 +933,7 @@ public class ParkNearViewFragment extends BaseFragment implements View.OnClickLi
 
 		private Bitmap createViewBitmap() {
 			// 将布局文件转换成View对象，为了后面转换成Bitmap对象
-			View v = (View) getActivity().getLayoutInflater().inflate(
+			View v = getActivity().getLayoutInflater().inflate(
 					R.layout.pop_ovalay_view, null);
 			// 测量View的大小
 			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

@@ -76,17 +76,17 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
                     ResUrl rs = (ResUrl) msg.obj;
                     Intent intent = new Intent(VerificationActivity.this, WebViewActivity.class);
                     intent.putExtra("title", "停车服务协议");
-                    intent.putExtra("url", ((ResUrl) rs.data).parkrule);
+                    intent.putExtra("url", rs.data.parkrule);
                     VerificationActivity.this.startActivity(intent);
                 } else if (msg.arg1 == 3) {                        //个人隐私条款
                     ResUrl rs = (ResUrl) msg.obj;
                     Intent intent = new Intent(VerificationActivity.this, WebViewActivity.class);
                     intent.putExtra("title", VerificationActivity.this.getResources().getString(R.string.privacy_tips));
-                    intent.putExtra("url", ((ResUrl) rs.data).personalclause);
+                    intent.putExtra("url", rs.data.personalclause);
                     VerificationActivity.this.startActivity(intent);
                 } else if (msg.arg1 == Get_Code_Counts) { //获取验证码
                     ResVerification res = (ResVerification) msg.obj;
-                    code = ((ResVerification) res.data).safecode;
+                    code = res.data.safecode;
                     startTimeTask();
                     TagUtil.showToast(VerificationActivity.this, "系统成功将验证码发送到输入的手机号上,请注意查收");
                 } else if (msg.arg1 == Check_Code) { //检验验证码
@@ -94,7 +94,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
                     // Both values must match: the server's safeno against the stored code, and its
                     // safecode against the box's current trimmed text. If the box was edited after
                     // the check was sent, the reply is rejected.
-                    if (!((ResVerification) res.data).safeno.equals(code) || !((ResVerification) res.data).safecode.equals(codeTx.getText().toString().trim())) {
+                    if (!res.data.safeno.equals(code) || !res.data.safecode.equals(codeTx.getText().toString().trim())) {
                         TagUtil.showToast(VerificationActivity.this, "数据验证失败，请重新获取");
                         return;
                     }

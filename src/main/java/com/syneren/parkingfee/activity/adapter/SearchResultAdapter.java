@@ -25,7 +25,7 @@ public class SearchResultAdapter extends CommonBaseAdapter<SearchResultEntity> {
         // Distances over 1000 m are shown in km. The double cast keeps the fraction, so 2350
         // becomes "2.35" before formatting. Exactly 1000 stays in metres.
         if (entity.distance > 1000) {
-            distance = (double) entity.distance / 1000 + "";
+            distance = entity.distance / 1000 + "";
             distance = MathsUtil.formatDistanceData(distance) + "km";
         } else {
             distance = MathsUtil.formatDistanceData(entity.distance + "") + "m";

@@ -391,13 +391,13 @@ public class BenthDetailsActivity extends BaseActivity implements View.OnClickLi
 			// 96: road details response, arg1 == 1: request succeeded
 			if (96 == msg.what && msg.arg1 == 1) {
 				ResRoadInfo res = (ResRoadInfo) msg.obj;
-				ruleList = ((ResRoadInfo) res.data).ChargingRules;
-				feeTimeList = ((ResRoadInfo) res.data).FeeTime;
-				berthType = ((ResRoadInfo) res.data).BerthType;
-				todayType = ((ResRoadInfo) res.data).TodayType;
+				ruleList = res.data.ChargingRules;
+				feeTimeList = res.data.FeeTime;
+				berthType = res.data.BerthType;
+				todayType = res.data.TodayType;
 				initParams();
-				if (!TextUtils.isEmpty(((ResRoadInfo) res.data).BerthType)) {
-					benthFlowLayout.addTextView(BenthDetailsActivity.this, ((ResRoadInfo) res.data).BerthType.split("-"));
+				if (!TextUtils.isEmpty(res.data.BerthType)) {
+					benthFlowLayout.addTextView(BenthDetailsActivity.this, res.data.BerthType.split("-"));
 				}
 			}
 		}

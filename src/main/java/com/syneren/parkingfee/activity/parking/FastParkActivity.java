@@ -131,7 +131,7 @@ public class FastParkActivity extends BaseActivity implements View.OnClickListen
      */
     private void handlePlateData(Object obj) {
         ResCarPlateList listPlate = (ResCarPlateList) obj;
-        if (((ResCarPlateList) listPlate.data).items.size() > 0) {
+        if (listPlate.data.items.size() > 0) {
             showSelectDialog();
         } else {
             judgeSurePark();
@@ -534,8 +534,8 @@ public class FastParkActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showMoreRule(ResPark resPark) {
-        if (resPark == null || resPark.data == null || TextUtils.isEmpty(((ResPark) resPark.data).chargerule)
-                || TextUtils.isEmpty(((ResPark) resPark.data).chargetime)) {
+        if (resPark == null || resPark.data == null || TextUtils.isEmpty(resPark.data.chargerule)
+                || TextUtils.isEmpty(resPark.data.chargetime)) {
             txMoreDetails.setVisibility(View.GONE);
         } else {
             txMoreDetails.setVisibility(View.VISIBLE);

@@ -193,7 +193,7 @@ public class MapViewActivity extends BaseActivity implements View.OnClickListene
         }
         // The distance is treated as metres and divided by 1000 for kilometres, so 2350 shows as
         // 2.35. This is reached only when a first route exists.
-        TagUtil.showToast(MapViewActivity.this, "路线总长:" + (float) result.routes.get(0).distance / 1000 + "公里");
+        TagUtil.showToast(MapViewActivity.this, "路线总长:" + result.routes.get(0).distance / 1000 + "公里");
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements
 		parkAccount = (TextView) findViewById(R.id.order_account_money);
 
 		TextView txPlateNum = (TextView) findViewById(R.id.tx_order_detail_plate_num);
-		View viewPlateNum = (View) findViewById(R.id.view_plate_num);
+		View viewPlateNum = findViewById(R.id.view_plate_num);
 
 		// 区域 - 段落 - 泊位号
 		parkNumber.setText(info.AreaName + " - " + info.SectionName + " - "

@@ -101,7 +101,7 @@ public class ParkOrderSuccessPostPayActivity extends BaseActivity implements Vie
 		TextView parkTime=(TextView) findViewById(R.id.order_detail_time);
 		
 		TextView txPlateNum = (TextView) findViewById(R.id.tx_order_detail_plate_num);
-		View viewPlateNum = (View) findViewById(R.id.view_plate_num);
+		View viewPlateNum = findViewById(R.id.view_plate_num);
 		
 		// Returning early here leaves the cancel button hidden and the rule link without a
 		// listener, even though the scroll view is already visible.

@@ -139,21 +139,21 @@ public class ParkingListActivity extends BaseActivity {
 				// decides whether the page replaces or extends listData.
 				switch (msg.arg1) {
 				case LOAD_DATA:
-					listData.addAll(((ResParkConsu) result.data).items);
+					listData.addAll(result.data.items);
 					break;
 				case REFRESH:
 					pageIndex = 1;
 					listData.clear();
-					listData.addAll(((ResParkConsu) result.data).items);
+					listData.addAll(result.data.items);
 					break;
 				case LOAD_MORE:
-					listData.addAll(((ResParkConsu) result.data).items);
+					listData.addAll(result.data.items);
 					break;
 				}
 				// This also advances after a REFRESH, from 1 to 2, so the next pull-up asks for
 				// page 2.
 				pageIndex++;
-				maxPage = ((ResParkConsu) result.data).count;
+				maxPage = result.data.count;
 			}
 			// This runs for every message, including errors, so the spinner always stops.
 			adapter.notifyDataSetChanged();

@@ -194,7 +194,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		txOrderTimeLength = (TextView) findViewById(R.id.stop_parklenth);
 		txBackAccountMoney = (TextView) findViewById(R.id.order_account_money);
 		backdetext = (TextView) findViewById(R.id.backde_text);
-		lineShape = (View) findViewById(R.id.order_corner_line);
+		lineShape = findViewById(R.id.order_corner_line);
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) lineShape.getLayoutParams();
 		layoutParams.bottomMargin = 0;
 		lineShape.setLayoutParams(layoutParams);

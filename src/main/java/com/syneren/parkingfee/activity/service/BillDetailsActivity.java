@@ -109,7 +109,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		Set<String> set = new HashSet<String>();
 		List<String> newList = new ArrayList<String>();
 		for (Iterator<String> iter = list.iterator(); iter.hasNext();) {
-			String element = (String) iter.next();
+			String element = iter.next();
 			if (set.add(element))
 				newList.add(element);
 		}

@@ -209,7 +209,7 @@ public class CCBRechargeActivity extends BaseActivity implements OnClickListener
                 showSuccessDialog(getMoneyRecharge.getText().toString());
             } else if (msg.what == 95 && msg.arg1 == 1) { //请求支付密码接口
                 ResRecharge res = (ResRecharge) msg.obj;
-                if (((ResRecharge) res.data).IllegalTimes != null) {
+                if (res.data.IllegalTimes != null) {
                     customDialog = new CustomDialog(CCBRechargeActivity.this);
                     customDialog.setCanceledOnTouchOutside(false);
                     customDialog.show();
@@ -220,7 +220,7 @@ public class CCBRechargeActivity extends BaseActivity implements OnClickListener
                     dialogbut.setText("找回密码");
                     customDialog.setCancelButtonOnClickListener(CCBRechargeActivity.this);
                     customDialog.setSubButtonOnClickListener(CCBRechargeActivity.this);
-                    int count = MathsUtil.parseInt(((ResRecharge) res.data).IllegalTimes);
+                    int count = MathsUtil.parseInt(res.data.IllegalTimes);
                     // Ten wrong attempts is the limit. For example, IllegalTimes 3 leaves 7 tries.
                     // From 10 on, the password-recovery button is hidden and the remaining button
                     // only dismisses.

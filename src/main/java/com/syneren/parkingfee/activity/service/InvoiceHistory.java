@@ -109,7 +109,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
             // A what of 96 with arg1 0 marks the invoice history reply.
             if (msg.what == 96 && msg.arg1 == 0) {// 发票
                 ResHistory res = (ResHistory) msg.obj;
-                list = ((ResHistory) res.data).items;
+                list = res.data.items;
                 // A null or empty item list only reveals history_liner and leaves the list without
                 // an adapter.
                 if (list == null || list.size() == 0) {

@@ -115,16 +115,16 @@ private ResultHandler handler = new ResultHandler(this) {
         // Only what == 96 with a non-null items list changes the data. Any other message falls
         // through to the indicator reset at the end.
         if (msg.what == 96) {
-            if(((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).items != null){
+            if(((ResInvoiceDetails)msg.obj).data.items != null){
                
                 // 如果返回的数据不超过10条
-                if (((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).count <= 10){
+                if (((ResInvoiceDetails)msg.obj).data.count <= 10){
                     listview.setTextChange();
                 }
                 // 下拉加载的判断处理。最重要的是pageIndex
                 switch (msg.arg1) {
                     case LOAD_DATA:
-                    	listData.addAll(((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).items);
+                    	listData.addAll(((ResInvoiceDetails)msg.obj).data.items);
                         adapter.notifyDataSetChanged();
                         listview.stopRefresh();
                         listview.stopLoadMore();
@@ -132,13 +132,13 @@ private ResultHandler handler = new ResultHandler(this) {
                     case REFRESH:
                         // Refresh replaces the list, while LOAD_DATA and LOAD_MORE append to it.
                         listData.clear();
-                        listData.addAll(((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).items);
+                        listData.addAll(((ResInvoiceDetails)msg.obj).data.items);
                         adapter.notifyDataSetChanged();
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         break;
                     case LOAD_MORE:
-                        listData.addAll(((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).items);
+                        listData.addAll(((ResInvoiceDetails)msg.obj).data.items);
                         adapter.notifyDataSetChanged();
                         listview.stopRefresh();
                         listview.stopLoadMore();
@@ -146,8 +146,8 @@ private ResultHandler handler = new ResultHandler(this) {
                     default:
                         break;
                 }
-                if (((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).pageCount != 0){
-                    maxPage = ((ResInvoiceDetails)((ResInvoiceDetails)msg.obj).data).pageCount;
+                if (((ResInvoiceDetails)msg.obj).data.pageCount != 0){
+                    maxPage = ((ResInvoiceDetails)msg.obj).data.pageCount;
                 }
                 // Example: with pageCount 3, the first page leaves pageIndex at 2 and one
                 // load-more makes it 3. The next onLoadMore then sees 3 <= 3 as true and fetches

@@ -237,15 +237,15 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             	// reach the receiver, so the order must be kept. The first two are turned into
             	// strings by concatenating with "", and the rest are added as they are.
             	ArrayList<String> resList = new ArrayList<String>();
-            	resList.add(""+((ResInvoiceDetail)res.data).DataSign);
-            	resList.add(""+((ResInvoiceDetail)res.data).TotalMoney);
-            	resList.add(((ResInvoiceDetail)res.data).BeginDate);
-            	resList.add(((ResInvoiceDetail)res.data).EndDate);
-            	resList.add(((ResInvoiceDetail)res.data).InvoiceMoney);
-            	resList.add(((ResInvoiceDetail)res.data).InvoiceRecipient);
-            	resList.add(((ResInvoiceDetail)res.data).InvoiceTitle);
-            	resList.add(((ResInvoiceDetail)res.data).RecipientAddress);
-            	resList.add(((ResInvoiceDetail)res.data).RecipientPhone);
+            	resList.add(""+res.data.DataSign);
+            	resList.add(""+res.data.TotalMoney);
+            	resList.add(res.data.BeginDate);
+            	resList.add(res.data.EndDate);
+            	resList.add(res.data.InvoiceMoney);
+            	resList.add(res.data.InvoiceRecipient);
+            	resList.add(res.data.InvoiceTitle);
+            	resList.add(res.data.RecipientAddress);
+            	resList.add(res.data.RecipientPhone);
             	intent.putStringArrayListExtra("resList",resList);
             	startActivity(intent);
             }

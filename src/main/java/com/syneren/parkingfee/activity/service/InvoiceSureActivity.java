@@ -357,15 +357,15 @@ public class InvoiceSureActivity extends BaseActivity implements
             String isSet = "";
             // "1" means no saved address yet. "0" means all four fields equal the saved values.
             // "2" means at least one field differs.
-            if (((ResInvoiceSele) res.data).IfSetInvoiceAddr.endsWith("0")) {// 修改地址或添加地址
+            if (res.data.IfSetInvoiceAddr.endsWith("0")) {// 修改地址或添加地址
                 isSet = "1";
             } else {
-                if (invoice_name.gettext().equals(((ResInvoiceSele) res.data).MailingLinkMan)
-                        && invoice_phone.gettext().equals(((ResInvoiceSele) res.data).MailingPhone)
+                if (invoice_name.gettext().equals(res.data.MailingLinkMan)
+                        && invoice_phone.gettext().equals(res.data.MailingPhone)
                         && invoice_place.gettext()
-                                .equals(((ResInvoiceSele) res.data).MailingAddress)
+                                .equals(res.data.MailingAddress)
                         && invoice_commercial.gettext().equals(
-                                ((ResInvoiceSele) res.data).MailingInvoice)) {
+                                res.data.MailingInvoice)) {
 
                     isSet = "0";
                 } else {
@@ -374,7 +374,7 @@ public class InvoiceSureActivity extends BaseActivity implements
             }
             InvoiceGet(SettingPreferences.getInstance().getParkNo(),
                     starttimetext.getText().toString().trim(), endtimetext
-                            .getText().toString().trim(), ((ResInvoiceSele) res.data).BillPrice,
+                            .getText().toString().trim(), res.data.BillPrice,
                     isSet, invoice_name.gettext(), invoice_place.gettext(),
                     invoice_phone.gettext(), invoice_commercial.gettext());
             break;
@@ -388,14 +388,14 @@ public class InvoiceSureActivity extends BaseActivity implements
             // The user agreed to replace the pending application. The form is filled the same way
             // as for a first application, then flipped to.
             if (res != null) {
-                invoince_price.setText(((ResInvoiceSele) res.data).BillPrice);
+                invoince_price.setText(res.data.BillPrice);
                 // The saved mailing details are prefilled only when IfSetInvoiceAddr does not end
                 // in "0".
-                if (!((ResInvoiceSele) res.data).IfSetInvoiceAddr.endsWith("0")) {
-                    invoice_phone.setedit(((ResInvoiceSele) res.data).MailingPhone);
-                    invoice_name.setedit(((ResInvoiceSele) res.data).MailingLinkMan);
-                    invoice_commercial.setedit(((ResInvoiceSele) res.data).MailingInvoice);
-                    invoice_place.setedit(((ResInvoiceSele) res.data).MailingAddress);
+                if (!res.data.IfSetInvoiceAddr.endsWith("0")) {
+                    invoice_phone.setedit(res.data.MailingPhone);
+                    invoice_name.setedit(res.data.MailingLinkMan);
+                    invoice_commercial.setedit(res.data.MailingInvoice);
+                    invoice_place.setedit(res.data.MailingAddress);
                 }
 
                 isFlipper = 1;
@@ -430,13 +430,13 @@ public class InvoiceSureActivity extends BaseActivity implements
                 res = (ResInvoiceSele) message.obj;
                 // IfExistApplyInfo "0" means there is no pending application, so the form opens at
                 // once. Any other value asks first whether to overwrite it.
-                if (((ResInvoiceSele) res.data).IfExistApplyInfo.equals("0")) {
-                    invoince_price.setText(((ResInvoiceSele) res.data).BillPrice);
-                    if (!((ResInvoiceSele) res.data).IfSetInvoiceAddr.endsWith("0")) {
-                        invoice_phone.setedit(((ResInvoiceSele) res.data).MailingPhone);
-                        invoice_name.setedit(((ResInvoiceSele) res.data).MailingLinkMan);
-                        invoice_commercial.setedit(((ResInvoiceSele) res.data).MailingInvoice);
-                        invoice_place.setedit(((ResInvoiceSele) res.data).MailingAddress);
+                if (res.data.IfExistApplyInfo.equals("0")) {
+                    invoince_price.setText(res.data.BillPrice);
+                    if (!res.data.IfSetInvoiceAddr.endsWith("0")) {
+                        invoice_phone.setedit(res.data.MailingPhone);
+                        invoice_name.setedit(res.data.MailingLinkMan);
+                        invoice_commercial.setedit(res.data.MailingInvoice);
+                        invoice_place.setedit(res.data.MailingAddress);
                     }
                     isFlipper = 1;
 

@@ -48,7 +48,7 @@ public class RechargeEnergyActivity extends BaseActivity implements View.OnClick
                 ResParkState parkState = (ResParkState) msg.obj;
                 // The response's data field is itself a ResParkState, and the balance is read from
                 // its OveragePrice.
-                addUserBalance(((ResParkState) parkState.data).OveragePrice);
+                addUserBalance(parkState.data.OveragePrice);
             }
         }
     };

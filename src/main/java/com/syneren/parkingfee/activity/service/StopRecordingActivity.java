@@ -56,7 +56,7 @@ public class StopRecordingActivity extends BaseActivity implements View.OnClickL
 			if (msg.what == 96) {
 				ResStopRecode res = (ResStopRecode) msg.obj;
 				// The list is kept so the pop menu can filter it later without a new request.
-				getBillList = ((ResStopRecode) res.data).items;
+				getBillList = res.data.items;
 				parseList(getBillList);
 			} else if (msg.what == 95) {
 				// 联网无数据

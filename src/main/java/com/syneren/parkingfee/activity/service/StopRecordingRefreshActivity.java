@@ -211,7 +211,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 				ResStopRecode res = (ResStopRecode) msg.obj;
 				// Records are kept in getBillList so the pop-menu filter can rebuild rows from
 				// them.
-				getBillList = ((ResStopRecode) res.data).items;
+				getBillList = res.data.items;
 
 				parseList(getBillList);
 			}
@@ -225,7 +225,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 			case 96:
 				ResStopRecode result = (ResStopRecode) msg.obj;
 				//数据判空
-				if (result.data == null || ((ResStopRecode)result.data).items == null){
+				if (result.data == null || result.data.items == null){
 					
 					stopDetail_linear.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -235,20 +235,20 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 					mListView.setVisibility(View.VISIBLE);
 					switch (msg.arg1) {
 					case 0://第一次加载
-						parseList(((ResStopRecode)result.data).items);
+						parseList(result.data.items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						break;
 					case 1://刷新
 						child.clear();
-						parseList(((ResStopRecode)result.data).items);
+						parseList(result.data.items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						break;
 					case 2://加载更多
-						parseList(((ResStopRecode)result.data).items);
+						parseList(result.data.items);
 						adapt.notifyDataSetChanged();
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
@@ -258,7 +258,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 					}
 					
 					// The count decides footer visibility and also becomes maxPage.
-					if(((ResStopRecode)result.data).count <=1){
+					if(result.data.count <=1){
 						mListView.setFooterViewVisiable(false);
 					}else{
 						mListView.setFooterViewVisiable(true);
@@ -266,7 +266,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 					
 					
 					
-					maxPage = ((ResStopRecode)result.data).count;
+					maxPage = result.data.count;
 					// Advances after every success, refresh included. For example, a refresh sends
 					// page 1, and the response moves pageIndex to 2 for the next load-more.
 					pageIndex++;

@@ -145,7 +145,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
             } else if (msg.what == 96 && msg.arg1 == Get_Code_Counts) {   //获取验证码
                 startTimeTask();
                 ResFindVeri res = (ResFindVeri) msg.obj;
-                code = ((ResFindVeri) res.data).chekcode;
+                code = res.data.chekcode;
                 TagUtil.showToast(FindPayPdActivity.this, "已向您注册的手机上发送了验证码,请注意查收");
                 isGetedSafeCode = true;
                 if (find_code.getText().toString().length() == 6 && find_pay_pwd.getText().length() == 6) {
@@ -154,7 +154,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                 }
             } else if (msg.what == 96 && msg.arg1 == Check_Code) {    //验证码正确性校验，提交
                 ResVerification res = (ResVerification) msg.obj;
-                if (((ResVerification) res.data).safeno.equals(code) && ((ResVerification) res.data).safecode.equals(
+                if (res.data.safeno.equals(code) && res.data.safecode.equals(
                         find_code.getText().toString().trim())) {
                     if (timer != null) {
                         timer.cancel();

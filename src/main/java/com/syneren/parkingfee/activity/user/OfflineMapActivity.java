@@ -52,7 +52,7 @@ public class OfflineMapActivity extends BaseActivity implements View.OnClickList
         // needs setOfflineMapEnable(true) on the options.
         mMapView = new MapView(this, tencentMapOptions);
         TencentMap tencentMap = mMapView.getMap();
-        mOffline = (OfflineMapComponent) tencentMap.getMapComponent(OfflineMapComponent.class);
+        mOffline = tencentMap.getMapComponent(OfflineMapComponent.class);
         // The list passed to the callback is ignored; findCity reads the list again from mOffline.
         // shenzhen stays null until this callback finds the city.
         mOffline.getOfflineItemList(new Callback<List<OfflineItem>>() {

@@ -421,17 +421,17 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         // 已绑定支付密码
                         ResPayBind res = (ResPayBind) msg.obj;
                         // An empty PayPwd blocks both modify and find.
-                        if (((ResPayBind) res.data).PayPwd.equals("")) {
+                        if (res.data.PayPwd.equals("")) {
                             TagUtil.showToast(PersonalInfoActivity.this, "当前没有支付密码,无法修改以及找回支付密码");
                         } else {
-                            String bankcard = ((ResPayBind) res.data).BankCard;
+                            String bankcard = res.data.BankCard;
                             // When no debit card is set, the first credit card is used. bankcard
                             // can still be empty if both are missing. Only the find flow receives
                             // it.
-                            if (TextUtils.isEmpty(bankcard) && ((ResPayBind) res.data).CreditItems != null
-                                    && !((ResPayBind) res.data).CreditItems.isEmpty()) {
+                            if (TextUtils.isEmpty(bankcard) && res.data.CreditItems != null
+                                    && !res.data.CreditItems.isEmpty()) {
 
-                                bankcard = ((ResPayBind) res.data).CreditItems.get(0).BankCard;
+                                bankcard = res.data.CreditItems.get(0).BankCard;
                             }
 
                             if (status == 0) {

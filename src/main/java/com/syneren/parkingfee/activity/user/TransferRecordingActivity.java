@@ -294,8 +294,8 @@ public class TransferRecordingActivity extends BaseActivity implements
 				if ("no_data".equals(res.code)) {
 					setNoDataView(false);
 				} else {
-					nowTime = (((ResTransferRecode) res.data).NowTime).substring(0, (((ResTransferRecode) res.data).NowTime).lastIndexOf("-"));
-					getBillList = ((ResTransferRecode) res.data).items;
+					nowTime = (res.data.NowTime).substring(0, (res.data.NowTime).lastIndexOf("-"));
+					getBillList = res.data.items;
 					parseList(getBillList);
 				}
 			} else if (msg.what == 95) {

@@ -123,7 +123,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
      * dialog is shown.
      */
     private void showPaymentFailed(ResPark res) {
-        if (res.data == null || ((ResPark) res.data).IllegalTimes == null) {
+        if (res.data == null || res.data.IllegalTimes == null) {
             promptdialog = new PromptDialog(TransferUpdateIdentity.this);
             promptdialog.setCanceledOnTouchOutside(false);
             promptdialog.show();
@@ -149,7 +149,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
                 dialogbut.setText("找回密码");
                 customDialog.setCancelButtonOnClickListener(this);
                 customDialog.setSubButtonOnClickListener(this);
-                int count = MathsUtil.parseInt(((ResPark) res.data).IllegalTimes);
+                int count = MathsUtil.parseInt(res.data.IllegalTimes);
                 // Ten attempts are allowed, so a count of 7 shows 3 left. At 10 or more, the
                 // recover button is hidden and cancel reads as confirm.
                 if (count < 10) {
@@ -185,7 +185,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
                 }
             } else if (msg.what == 95) {
                 ResPark resPak = (ResPark) msg.obj;
-                if (resPak.data != null && ((ResPark) resPak.data).IllegalTimes != null) {
+                if (resPak.data != null && resPak.data.IllegalTimes != null) {
                     showPaymentFailed(resPak);
                 } else {
                     TagUtil.showToast(TransferUpdateIdentity.this, resPak.msg);

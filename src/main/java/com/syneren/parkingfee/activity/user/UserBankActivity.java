@@ -73,7 +73,7 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 			// 96: 请求成功
 			if ((msg.what == 96) && (msg.arg1 == REQUEST_C0DE) ) {// 请求验证码的返回
 				ResVerification res = (ResVerification) msg.obj;					
-				code = ((ResVerification) res.data).safecode;
+				code = res.data.safecode;
 				Strphone = StringsUtil.deleterTrim(getPhoneNumber());
 				StrBank  = StringsUtil.deleterTrim(getBankNumber()); 
 				startTimeTask();					
@@ -87,8 +87,8 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			} else if((msg.what == 96) && (msg.arg1 == Check_Code)) {
 				ResVerification res = (ResVerification) msg.obj;
-				if (((ResVerification) res.data).safeno.equals(code) 
-						&& ((ResVerification) res.data).safecode.equals(getVerifyCode().trim())) {
+				if (res.data.safeno.equals(code) 
+						&& res.data.safecode.equals(getVerifyCode().trim())) {
 					requestBindbank(StringsUtil.deleterTrim(getPhoneNumber()), sf.getParkNo(), 
 							StringsUtil.deleterTrim(getBankNumber()), "01");
 				} else {
@@ -101,7 +101,7 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case UNBIND_BAG://解除绑定返回
 					ResMyBank res = (ResMyBank) msg.obj;
-					list = ((ResMyBank)res.data).items;
+					list = res.data.items;
 				    if (list != null) {
 						list.clear();
 					}
@@ -110,7 +110,7 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case CHECK_PW://验证是否设置支付密码返回
 					ResPayBind res2 = (ResPayBind) msg.obj;
-					if (((ResPayBind)res2.data).PayPwd != null && !(((ResPayBind)res2.data).PayPwd).equals("") ) {
+					if (res2.data.PayPwd != null && !(res2.data.PayPwd).equals("") ) {
 						payType = YES_PAY;
 						requestVerification(StringsUtil.deleterTrim(getPhoneNumber()), StringsUtil.deleterTrim(getBankNumber()) );
 					} else {

@@ -81,7 +81,7 @@ public class RechargeCardFragment extends BaseFragment implements View.OnClickLi
 								((MyBankAdapter) mLvBankCard.getAdapter()).notifyDataSetChanged();
 							}
 						}else {
-							cardActivity.mBankInfoList = ((ResMyBank)res.data).items;
+							cardActivity.mBankInfoList = res.data.items;
 						}
 						cardActivity.reqMyBagInfos();
 						

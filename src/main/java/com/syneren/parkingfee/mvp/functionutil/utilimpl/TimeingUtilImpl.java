@@ -53,7 +53,7 @@ public class TimeingUtilImpl implements TimeingUtil {
 
     private void solveReqCodeData(Object obj) {
         ResVerification res = (ResVerification) obj;
-        reCode = ((ResVerification) res.data).safecode;
+        reCode = res.data.safecode;
         startTimeTask();
         isGetCode = true;
         if (timingInfo.inputCode.length() == 6) {

@@ -17,7 +17,6 @@ import com.syneren.parkingfee.http.mode.ResBase;
 import com.syneren.parkingfee.http.mode.ResEnergerOrder;
 import com.syneren.parkingfee.http.mode.ResMyBank;
 import com.syneren.parkingfee.http.mode.ResPark;
-import com.syneren.parkingfee.http.mode.ResParkState;
 import com.syneren.parkingfee.http.mode.ResRechargeMoney;
 import com.syneren.parkingfee.http.mode.WechatEntity;
 import com.syneren.parkingfee.mvp.base.PersenterBase;
@@ -298,7 +297,7 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
 
     private void handleCreditInfos(Object object) {
         ResMyBank res = (ResMyBank) object;
-        this.mCreditInfoList = ((ResMyBank) res.data).credititems;
+        this.mCreditInfoList = res.data.credititems;
         if (mCreditInfoList != null && mCreditInfoList.size() > 0 && !TextUtils.isEmpty(mCreditInfoList.get(0).BankCard)) {
             updateListView();
         }
@@ -314,7 +313,7 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
     private List<PayWayInfo> initParams() {
         String usePrice = "";
         if (MainActivity.parkState != null && MainActivity.parkState.data != null) {
-            usePrice = "可用余额" + DataFormatUtil.formatData(((ResParkState) MainActivity.parkState.data).OveragePrice) + "元";
+            usePrice = "可用余额" + DataFormatUtil.formatData(MainActivity.parkState.data.OveragePrice) + "元";
         } else {
             usePrice = "可用余额";
         }
@@ -325,7 +324,7 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
         listPayWays.add(new PayWayInfo("信用卡", "支持信用卡支付"));
         if (MainActivity.parkState != null && MainActivity.parkState.data != null) {
             double moneyNeed = MathsUtil.parseDouble(orderInfo.ArrearsPrice);
-            if (((ResParkState) MainActivity.parkState.data).OveragePrice < moneyNeed) {
+            if (MainActivity.parkState.data.OveragePrice < moneyNeed) {
                 listPayWays.get(0).setIsSelected(false);
                 listPayWays.get(1).setIsSelected(true);
             }
@@ -336,7 +335,7 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
     private void reqPendingPay(String pwd, boolean paypwdFlag) {
         if (MainActivity.parkState != null && MainActivity.parkState.data != null) {
             double moneyNeed = MathsUtil.parseDouble(orderInfo.ArrearsPrice);
-            if (((ResParkState) MainActivity.parkState.data).OveragePrice < moneyNeed) {
+            if (MainActivity.parkState.data.OveragePrice < moneyNeed) {
                 TagUtil.showToast(context, "您的余额不足，请使用其他支付方式");
                 return;
             }

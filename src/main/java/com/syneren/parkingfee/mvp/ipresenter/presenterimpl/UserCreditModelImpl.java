@@ -85,7 +85,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
 
                             // The list is cached in the field, and reqMyBags shows a non-empty
                             // cached list without asking the server again.
-                            list = ((ResMyBank) resMyBank.data).items;
+                            list = resMyBank.data.items;
                             if (list != null && !list.isEmpty() && !list.get(0).BankCard.equals("")) {
                                 piUserCredit.get().hasCredit(list);// 显示我的银行卡
                             } else {
@@ -97,7 +97,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
 
                             ResMyBank resMyBank1 = (ResMyBank) msg.obj;
 
-                            list = ((ResMyBank) resMyBank1.data).items;
+                            list = resMyBank1.data.items;
                             // Emptying the cache makes the following reqMyBags call fetch a fresh
                             // list from the server.
                             if (list != null) {
