@@ -202,13 +202,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 请求设置新的登录密码
-			if (msg.what == 96 && msg.arg1 == HANDLE_REQ_SET_NEW_LOGIN_PWD) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == HANDLE_REQ_SET_NEW_LOGIN_PWD) {
 				TagUtil.showToast(ForgetPasswordActivity.this, "修改成功");
 				 Intent intent=new Intent(ForgetPasswordActivity.this,LoginActivity.class);
 				 intent.putExtra("STATUS", 1);
 				 intent.putExtra("phonenumber", StringsUtil.deleterTrim(getPhoneNum()).trim());
 			     startActivity(intent);
-			} else if (msg.what == 96 && msg.arg1 == Get_Code_Counts) {
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Get_Code_Counts) {
 				/* 获取验证码 */
 				ResVerification data = (ResVerification) msg.obj;
 				code = data.data.safecode;
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				if (forget_code.getText().toString().length() == 6) {
 					forget_nextbtn.setEnabled(true);
 				}
-			} else if (msg.what == 96 && msg.arg1 == Check_Code) {
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Check_Code) {
 				ResVerification data = (ResVerification) msg.obj;
 				if (!data.data.safeno.equals(code) ||
 						!data.data.safecode.equals(forget_code.getText().toString().trim())) {
@@ -228,14 +228,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 				codeBtn.setToInit();
 				requestBindbank();
-			} else if (msg.what == 95 && msg.arg1 == Check_Code) {// 校验验证码失败
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == Check_Code) {// 校验验证码失败
 				ResBase data = (ResBase) msg.obj;
 				TagUtil.showToast(ForgetPasswordActivity.this, data.msg);
 			} else if(msg.arg1 == 1){
 
-				if(msg.what == 96) {
+				if(msg.what == ResultHandler.RESPONSE_SUCCESS) {
 					TagUtil.showToast(ForgetPasswordActivity.this, "该手机号码尚未注册,无法找回密码");
-				}else if(msg.what == 95){
+				}else if(msg.what == ResultHandler.RESPONSE_FAIL){
 					ResBase data = (ResBase) msg.obj;
 					if("is_exists".equals(data.code)){
 						ResImgMsgResult state = imgMsgView.getState();
@@ -249,7 +249,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					}
 
 				}
-			}else if (msg.what == 95 && msg.arg1 == 0) {// 获取验证码失败
+			}else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == 0) {// 获取验证码失败
 				codeBtn.setToInit();
 			}
 		}

@@ -100,9 +100,9 @@ public class Forget_TwoStepActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			fgtwo_nextbtn.setEnabled(true);
-			if (msg.what == 96 && msg.arg1 == 1) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				startActivity(new Intent(getApplicationContext(), Forget_ResultActivity.class));
-			} else if (msg.what == 95) {// 请求失败
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {// 请求失败
 			}
 		}
 	};

@@ -68,13 +68,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 96: 页面地址请求结果, arg1 2: 用户协议, 3: 隐私政策
-            if(msg.what == 96 && msg.arg1 == 2){
+            if(msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 2){
                 ResUrl rs = (ResUrl)msg.obj;
                 Intent intent = new Intent(LoginActivity.this,WebViewActivity.class);
                 intent.putExtra("title","用户协议");
                 intent.putExtra("url", rs.data.parkrule);
                 startActivity(intent);
-            }else if(msg.what == 96 && msg.arg1 == 3){
+            }else if(msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 3){
                 ResUrl rs = (ResUrl)msg.obj;
                 Intent intent = new Intent(LoginActivity.this,WebViewActivity.class);
                 intent.putExtra("title",getResources().getString(R.string.privacy_tips));

@@ -375,7 +375,7 @@ public class ParkNearViewFragment extends BaseFragment implements View.OnClickLi
 			super.handleMessage(msg);
 			// 96 carries a ResRoadList in obj, and 95 ends in the empty state. Both are handled
 			// only for the Auto_Find_Park request this fragment sends.
-			if(msg.what ==  96){
+			if(msg.what ==  ResultHandler.RESPONSE_SUCCESS){
 				if(msg.arg1 == Auto_Find_Park){
 					roadList = (ResRoadList) msg.obj;
 					clearTencentMap();
@@ -411,7 +411,7 @@ public class ParkNearViewFragment extends BaseFragment implements View.OnClickLi
 						}
 					}
 				}
-			}else if(msg.what ==  95){
+			}else if(msg.what ==  ResultHandler.RESPONSE_FAIL){
 				if(msg.arg1 == Auto_Find_Park){
 					mPois = null;
 					showListButton(false);

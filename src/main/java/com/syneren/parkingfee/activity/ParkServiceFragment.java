@@ -118,7 +118,7 @@ public class ParkServiceFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 96:
+			case ResultHandler.RESPONSE_SUCCESS:
 				// With what 96 and arg1 0, the invoice recipient details are stored first. Then
 				// IfCheckInMail picks the page: "0" opens InvoiceShowActivity, and any other value
 				// opens InvoiceGetActivity. A null IfCheckInMail throws.

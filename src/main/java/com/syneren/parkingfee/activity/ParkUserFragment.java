@@ -340,7 +340,7 @@ public class ParkUserFragment extends BaseFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			// what 100 is handled before super: the balance is cleared, the logout dialog is
 			// shown, and the default handling is skipped.
-			if(msg.what==100){
+			if(msg.what==ResultHandler.LOGIN_TIMEOUT){
 				setUserMoneyText(null);
 				ParkUserFragment.this.handler.showLogoutDialog(ParkUserFragment.this.getActivity(), (String) msg.obj);
 				return;
@@ -351,7 +351,7 @@ public class ParkUserFragment extends BaseFragment implements View.OnClickListen
 			// any what other than 96 resets the shown balance to 0.00. MANUAL_FLAG is the help URL
 			// request.
 			if (msg.arg1 == 1) {
-				if(msg.what==96){
+				if(msg.what==ResultHandler.RESPONSE_SUCCESS){
 					ResParkState parkState = (ResParkState) msg.obj;
 					setUserMoneyText(parkState.data.OveragePrice+"");
 				}else{
@@ -359,7 +359,7 @@ public class ParkUserFragment extends BaseFragment implements View.OnClickListen
 				}
 
 			} else if(msg.arg1 == MANUAL_FLAG){
-				if(msg.what==96){
+				if(msg.what==ResultHandler.RESPONSE_SUCCESS){
 					ResUrl rs = (ResUrl) msg.obj;
 					helpUrl = rs.data.help;
 					Intent intent = new Intent(ParkUserFragment.this.getActivity(),WebViewActivity.class);

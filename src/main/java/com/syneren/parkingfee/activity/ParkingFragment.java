@@ -108,7 +108,7 @@ public class ParkingFragment extends BaseFragment implements View.OnClickListene
             }else if (msg.arg1 == 4) {
                 ResTimeInfo timeInfo = (ResTimeInfo) msg.obj;
                 setViewData(timeInfo, true);
-            }else if(msg.what==96 && msg.arg1==5){
+            }else if(msg.what==ResultHandler.RESPONSE_SUCCESS && msg.arg1==5){
                 handleToPay(msg.obj);
             }
         }

@@ -134,23 +134,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			// A what 95 reply with a nonzero arg1 toasts the server's message. A what 95 reply
 			// with arg1 0 shows the already-registered prompt below.
-			if (msg.what == 95
+			if (msg.what == ResultHandler.RESPONSE_FAIL
 					&& msg.arg1 != 0) {
 				ResBase base = (ResBase) msg.obj;
 				TagUtil.showToast(RegisterActivity.this, base.msg);
 			}
 			// A what 99 reply re-enables commit unless arg1 is 2.
-			if(msg.what == 99 && msg.arg1!=2){
+			if(msg.what == ResultHandler.RESPONSE_TIME_OUT && msg.arg1!=2){
 				commit.setEnabled(true);
 			}
 			
-			if (msg.what == 96
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 0) {
 				// 跳转到校验页面
 				startActivity(new Intent(RegisterActivity.this,
 						VerificationActivity.class).putExtra("phone",
 						StringsUtil.deleterTrim(phone.getText().toString())));
-			}else if(msg.what==95 &&msg.arg1==0){
+			}else if(msg.what==ResultHandler.RESPONSE_FAIL &&msg.arg1==0){
 				commit.setEnabled(true);
 				// The prompt's buttons route to onClick as prompt_sub and prompt_cal. Those cases
 				// dismiss promptdialog, which is only assigned here.
@@ -162,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				promptdialog.setCancleButtonOnClickListener(RegisterActivity.this);
 			}
 
-			if (msg.what == 96
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 1) {
 				ResVerification res = (ResVerification) msg.obj;
 				String code = res.data.safecode;
@@ -176,13 +176,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				commit.setEnabled(true);
 			}
 
-			if (msg.what == 96
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 2) {// 停车协议返回
 				ResUrl rs = (ResUrl) msg.obj;
 				startActivity(new Intent(RegisterActivity.this, WebViewActivity.class)
 				.putExtra("title", "停车服务协议")
 				.putExtra("url", rs.data.parkrule));
-			} else if (msg.what == 96
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 3) {
 				ResUrl rs = (ResUrl) msg.obj;
 				startActivity(new Intent(RegisterActivity.this, WebViewActivity.class)

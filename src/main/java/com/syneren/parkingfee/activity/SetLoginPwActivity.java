@@ -189,19 +189,19 @@ public class SetLoginPwActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			// The arg1 3 and 2 checks come before the plain what 96 branch, so a registration
 			// reply carrying arg1 2 or 3 would be read as a URL result.
-			if (msg.what == 96
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 3) {// 隐私条款返回
 				ResUrl rs = (ResUrl) msg.obj;
 				startActivity(new Intent(SetLoginPwActivity.this, WebViewActivity.class)
 						.putExtra("title", getResources().getString(R.string.privacy_tips))
 						.putExtra("url", rs.data.personalclause));
-			} else if (msg.what == 96
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS
 					&& msg.arg1 == 2) {// 停车协议返回
 				ResUrl rs = (ResUrl) msg.obj;
 				startActivity(new Intent(SetLoginPwActivity.this, WebViewActivity.class)
 						.putExtra("title", "停车服务协议")
 						.putExtra("url", rs.data.parkrule));
-			}else if (msg.what == 96) {// 注册
+			}else if (msg.what == ResultHandler.RESPONSE_SUCCESS) {// 注册
 				ResRegister res = (ResRegister) msg.obj;
 				SettingPreferences spf = SettingPreferences.getInstance();
 				// The SID is saved before ActManager quits and before the user details are stored.

@@ -74,7 +74,7 @@ public class SetPayPwActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==96){
+            if (msg.what==ResultHandler.RESPONSE_SUCCESS){
                 ResRegister res=(ResRegister)msg.obj;
 
                 TagUtil.showToast(SetPayPwActivity.this,res.msg);

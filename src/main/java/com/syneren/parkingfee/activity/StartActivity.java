@@ -103,13 +103,13 @@ public class StartActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what== 96&&msg.arg1== 2){//用户注册协议
+            if (msg.what== ResultHandler.RESPONSE_SUCCESS&&msg.arg1== 2){//用户注册协议
                 ResUrl rs=(ResUrl) msg.obj;
                 Intent intent=new Intent(StartActivity.this,WebViewActivity.class);
                 intent.putExtra("title","用户协议");
                 intent.putExtra("url",rs.data.parkrule);
                 startActivity(intent);
-            }else if (msg.what==96&&msg.arg1==3){
+            }else if (msg.what==ResultHandler.RESPONSE_SUCCESS&&msg.arg1==3){
                 ResUrl rs=(ResUrl) msg.obj;
                 Intent intent=new Intent(StartActivity.this,WebViewActivity.class);
                 intent.putExtra("title",getResources().getString(R.string.privacy_tips));

@@ -139,21 +139,21 @@ public class VeriLoginActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 1) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
                  phone.setText(phonetext);
                 startTimeTask();
                 ResVerification res = (ResVerification) msg.obj;
                 code=res.data.safecode;
-            } else if (msg.what == 96 && msg.arg1 == 2) {
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
                 Intent intent = new Intent(VeriLoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 spf.setUserMsg(phoneNo,pwMD5,ParkId);
                 SettingPreferences.getInstance().saveSid(sId);
 
                 ActManager.getInstance().quit();
-            }else if (msg.what==95&&msg.arg1==2){
+            }else if (msg.what==ResultHandler.RESPONSE_FAIL&&msg.arg1==2){
                 // login failure is handled by ResultHandler
-            }else if (msg.what == 96 && msg.arg1 == Check_Code) {
+            }else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Check_Code) {
                 ResVerification res = (ResVerification) msg.obj;
                 String safecode=res.data.safecode;
                 TagUtil.showLogDebug(VeriLoginActivity.class, "safecode======================" + safecode+"code="+code);

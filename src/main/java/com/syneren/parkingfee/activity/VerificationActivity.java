@@ -63,7 +63,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
     SMSBroadcastReceiver smsBoradCast = new SMSBroadcastReceiver();
 
     /**
-     * Only messages with what == 96 are handled. arg1 tells which request the reply belongs to,
+     * Only messages with what == ResultHandler.RESPONSE_SUCCESS are handled. arg1 tells which request the reply belongs to,
      * and any other what is ignored.
      */
     private ResultHandler handler = new ResultHandler(this) {
@@ -71,7 +71,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == 2) {                                //停车服务协议
                     ResUrl rs = (ResUrl) msg.obj;
                     Intent intent = new Intent(VerificationActivity.this, WebViewActivity.class);

@@ -180,7 +180,7 @@ public class UpdateService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // arg1 0 matches Upload_Error_Msg. On success the stored error log is cleared.
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case 0:
                         spf.setErrorLog(false, "", "", "", "");

@@ -69,7 +69,7 @@ public class SearchAcitivity extends BaseActivity implements
 	private SpUtil mSpUtil;
 	public static String NONE_INPUTED_KEY = "请输入关键词";
 	/**
-	 * arg1 tag for results from a later page; both tags are posted with what == 96.
+	 * arg1 tag for results from a later page; both tags are posted with what == ResultHandler.RESPONSE_SUCCESS.
 	 */
 	private final static int NONE_DATA_NET = 1048593;
 	/**
@@ -111,7 +111,7 @@ public class SearchAcitivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(msg.what == 96){
+			if(msg.what == ResultHandler.RESPONSE_SUCCESS){
 				
 				EnableEdit();
 				if(!isNeedSearch){
@@ -721,13 +721,13 @@ public class SearchAcitivity extends BaseActivity implements
 			if(!tempList.isEmpty()){
 				resultList.clear();
 				resultList.addAll(tempList);
-				message.what = 96;
+				message.what = ResultHandler.RESPONSE_SUCCESS;
 				mHandler.sendMessage(message);
 			}
 		}else{
 			resultList.addAll(tempList);
 			message.arg1 = NONE_DATA_NET;
-			message.what = 96;
+			message.what = ResultHandler.RESPONSE_SUCCESS;
 			mHandler.sendMessage(message);
 		}
 		tempList.clear();

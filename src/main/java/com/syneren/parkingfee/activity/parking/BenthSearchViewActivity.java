@@ -410,7 +410,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                         // msg.arg1 carries the request code, msg.what 96 marks a successful response
                         switch (msg.arg1) {
                         case REQUEST_CARTON:
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         // The list is cleared before adding so that a repeated
                                         // response does not duplicate districts.
                                         cantonItems.clear();
@@ -422,7 +422,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 
                                 break;
                         case REQUEST_AREA:
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 
                                         areaList = (ResAreaList) msg.obj;
                                         AreaAdapter areaAdapter = new AreaAdapter(
@@ -448,7 +448,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 // The list is cleared before the status check, so a failed request
                                 // leaves it empty rather than showing the previous results.
                                 list.clear();
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         ResRoadList resRoadList = (ResRoadList) msg.obj;
                                         list.addAll(resRoadList.data.items);
 
@@ -471,7 +471,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 
                                 break;
                         case REQUEST_ROAD_MSG:
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         ResRoadInfo resRoadDetails = (ResRoadInfo) msg.obj;
                                         Intent intent = new Intent(BenthSearchViewActivity.this,
                                                         BenthDetailsActivity.class);
@@ -490,7 +490,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 list.clear();
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         ResRoadList resRoadList = (ResRoadList) msg.obj;
                                         list.addAll(resRoadList.data.items);
                                         // maxPage is recomputed from every page's count, so the
@@ -518,7 +518,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 }
 
                                 list.clear();
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         ResRoadList resRoadList = (ResRoadList) msg.obj;
                                         list.addAll(resRoadList.data.items);
                                         maxPage = getTotalPage(resRoadList.data.count);
@@ -540,7 +540,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 }
                                 // Unlike LOAD_DATA and REFRESH, this appends to the list, and on
                                 // failure the list and footer are left as they were.
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         ResRoadList resRoadList = (ResRoadList) msg.obj;
                                         list.addAll(resRoadList.data.items);
                                         maxPage = getTotalPage(resRoadList.data.count);
@@ -556,7 +556,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
                                 break;
 
                         case Get_Trade_District:
-                                if (msg.what == 96) {
+                                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                                         cantonItems.clear();
                                         ResCantonList cl = (ResCantonList) msg.obj;
 
@@ -570,7 +570,7 @@ public class BenthSearchViewActivity extends BaseActivity implements View.OnClic
 								// Cleared before the status check, so a failed response empties
 								// the list backing the trade adapter.
 								tradeItems.clear();
-								if (msg.what == 96) {
+								if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 									ResTradeList resTradeList = (ResTradeList) msg.obj;
 									tradeItems.addAll(resTradeList.data.items);
 									tradeListview2.setVisibility(View.VISIBLE);

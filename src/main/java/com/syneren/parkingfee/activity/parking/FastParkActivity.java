@@ -99,7 +99,7 @@ public class FastParkActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             // arg1 101 is the INTENT_RESULT_FLAG_BACK code passed by reqHasBacks. If the response
             // is null, the previously held state's message is shown again.
-            if (msg.what == 96
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS
                     && msg.arg1 == 101) {// 欠费信息
                 ResParkState res = (ResParkState) msg.obj;
                 if (res != null) {
@@ -108,10 +108,10 @@ public class FastParkActivity extends BaseActivity implements View.OnClickListen
                 handleBackTip(resParkState.msg);
             }
             // arg1 2 is the flag passed to reqBindNewEnergyPlateRecord from the park button.
-            if (msg.what == 96
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS
                     && msg.arg1 == 2) {// this is car plate list
                 handlePlateData(msg.obj);
-            } else if ((msg.what == 99 || msg.what == 95) && msg.arg1 == 2) {// 拉取车牌失败
+            } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT || msg.what == ResultHandler.RESPONSE_FAIL) && msg.arg1 == 2) {// 拉取车牌失败
                 handlePlateDataFail();
             }
             // Runs after every message, including ones this handler ignores.

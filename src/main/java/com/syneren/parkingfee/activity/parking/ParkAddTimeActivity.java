@@ -273,7 +273,7 @@ public class ParkAddTimeActivity extends BaseActivity implements OnClickListener
 				// Branch 96 handles replies that carry data, and branch 95 handles replies that
 				// carry an error body. Request code 2, the bound plate lookup, is handled again
 				// after this block.
-				if ( msg.what == 96) {
+				if ( msg.what == ResultHandler.RESPONSE_SUCCESS) {
 					switch (msg.arg1) {
 					case Verification_Berth:
 						isValidNumber = true;
@@ -341,7 +341,7 @@ public class ParkAddTimeActivity extends BaseActivity implements OnClickListener
 						break;
 					}
 
-				} else if (msg.what == 95) {
+				} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 					if (msg.arg1 == PAY_ORDER) {
 						ResPark res1 = (ResPark) msg.obj;
 						showPaymentFailed(res1);
@@ -368,9 +368,9 @@ public class ParkAddTimeActivity extends BaseActivity implements OnClickListener
 					} 
 				} 
 				// 新能源车牌记录查询结果
-				if(msg.what == 96&&msg.arg1 == 2){
+				if(msg.what == ResultHandler.RESPONSE_SUCCESS&&msg.arg1 == 2){
 					handlePlateData(msg.obj);
-				}else if((msg.what == 99||msg.what == 95)&&msg.arg1 == 2){
+				}else if((msg.what == ResultHandler.RESPONSE_TIME_OUT||msg.what == ResultHandler.RESPONSE_FAIL)&&msg.arg1 == 2){
 					handlePlateDataFail();
 				}
 				// Called after every message, and its return value is also what the request

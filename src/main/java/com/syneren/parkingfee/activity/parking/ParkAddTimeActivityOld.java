@@ -81,7 +81,7 @@ public class ParkAddTimeActivityOld extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 96: request succeeded, 95: request answered with an error
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				switch (msg.arg1) {
 				case Verification_Berth:
 					isValidNumber = true;
@@ -132,7 +132,7 @@ public class ParkAddTimeActivityOld extends BaseActivity implements View.OnClick
 				default:
 					break;
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 				// A failed payment carries a ResPark with the wrong-password count. Every other
 				// failure is read as a plain ResBase.
 				if (msg.arg1 == PAY_ORDER) {

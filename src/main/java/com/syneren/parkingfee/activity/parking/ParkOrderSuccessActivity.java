@@ -174,7 +174,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only messages with what == 96 are handled. arg1 carries the request code given to
+	 * Only messages with what == ResultHandler.RESPONSE_SUCCESS are handled. arg1 carries the request code given to
 	 * DataCenter.
 	 */
 	private ResultHandler handler = new ResultHandler(this) {
@@ -182,7 +182,7 @@ public class ParkOrderSuccessActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 96: request succeeded
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				int field = msg.arg1;
 				switch (field) {
 				case GET_ORDER_DETAIL:

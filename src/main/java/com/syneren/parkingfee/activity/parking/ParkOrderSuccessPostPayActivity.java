@@ -132,7 +132,7 @@ public class ParkOrderSuccessPostPayActivity extends BaseActivity implements Vie
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 96: request succeeded
-			if(msg.what==96){
+			if(msg.what==ResultHandler.RESPONSE_SUCCESS){
 				int field=msg.arg1;
 				switch (field) {
 				case GET_ORDER_DETAIL:

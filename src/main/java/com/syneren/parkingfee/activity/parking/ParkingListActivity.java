@@ -132,7 +132,7 @@ public class ParkingListActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			// 96: list data received
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 
 				ResParkConsu result = (ResParkConsu) msg.obj;
 				// arg1 is matched against the same flag constants passed to requestNewsList. It
@@ -159,7 +159,7 @@ public class ParkingListActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 			// 99: no network
-			if (msg.what == 99) {
+			if (msg.what == ResultHandler.RESPONSE_TIME_OUT) {
 				if (listData == null || listData.isEmpty()) {
 					setParkNoDataView(true);
 				}

@@ -76,19 +76,19 @@ public class BackPayActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // arg1 区分请求类型：0 补缴记录，1 未申请补缴
-            if ((msg.what == 96) && msg.arg1 == REQUEST_BACK_PAY) {
+            if ((msg.what == ResultHandler.RESPONSE_SUCCESS) && msg.arg1 == REQUEST_BACK_PAY) {
                 ResPayBack res = (ResPayBack) msg.obj;
                 showListView(res.data.items);
-            } else if ((msg.what == 96) && msg.arg1 == REQUEST_NOAPPLY_BACK_PAY) {
+            } else if ((msg.what == ResultHandler.RESPONSE_SUCCESS) && msg.arg1 == REQUEST_NOAPPLY_BACK_PAY) {
                 ResPayBack res = (ResPayBack) msg.obj;
                 // The number saved is whatever the box holds when the reply arrives, and it is
                 // saved only on a successful reply. It is later used to refill the box when the
                 // search tab is chosen.
                 SettingPreferences.getInstance().setParkNumber(cardText.getText().toString());
                 showOutTimeListView(res.data.items);
-            } else if ((msg.what == 99) && msg.arg1 == REQUEST_BACK_PAY) {
+            } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT) && msg.arg1 == REQUEST_BACK_PAY) {
                 setBackView(true);
-            } else if ((msg.what == 99) && msg.arg1 == REQUEST_NOAPPLY_BACK_PAY) {
+            } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT) && msg.arg1 == REQUEST_NOAPPLY_BACK_PAY) {
                 setNoApplyBackView(true);
             }
         }

@@ -55,11 +55,11 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
 				ResRecharge res = (ResRecharge) msg.obj;
 				StopRecordingActivity.Is_Request = true;
 				paySucc(res);
-			} else if (msg.what == 95 && msg.arg1 == 0) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == 0) {
 				ResRecharge res = (ResRecharge) msg.obj;
 				if (res.data.IllegalTimes != null) {
 					status = PAY_FALL;
@@ -89,7 +89,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 					TagUtil.showToast(BackPayDetailsActivity.this, res.msg);
 				}
 
-			} else if (msg.what == 96 && msg.arg1 == 1) { // 查询余额
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) { // 查询余额
 				ResBanaceQuil res = (ResBanaceQuil) msg.obj;
 				double money = MathsUtil.parseDouble(res.data.price);
 				if (money < MathsUtil.parseDouble(list.get(2))) {
@@ -111,7 +111,7 @@ public class BackPayDetailsActivity extends BaseActivity implements View.OnClick
 				} else {
 					showPayDialog();
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 				int arg1 = msg.arg1;
 			}
 		}

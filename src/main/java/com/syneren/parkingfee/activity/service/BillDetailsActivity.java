@@ -58,7 +58,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only message 96 is handled here; every other message goes only to the base handler.
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				ResBillDetils res = (ResBillDetils) msg.obj;
 				// Keeps the full unfiltered list so the popup filter can rebuild subsets from it
 				// without another request.

@@ -35,7 +35,7 @@ public class BillDetialOneActivity extends BaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			// Only message 96 fills the view. The fields read depend on type, which matches the
 			// layout chosen in machingCharge.
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				ResOrderDetail res = (ResOrderDetail) msg.obj;
 				if (type.equals("1")) {
 					// An empty recharge price leaves the amount text as it was.

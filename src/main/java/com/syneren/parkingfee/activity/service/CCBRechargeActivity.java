@@ -205,9 +205,9 @@ public class CCBRechargeActivity extends BaseActivity implements OnClickListener
             TagUtil.showLogDebug("msg.what=" + msg.what);
             // what 96 with arg1 1 means the recharge succeeded. what 95 with arg1 1 carries the
             // password result with IllegalTimes.
-            if (msg.what == 96 && msg.arg1 == 1) { //请求充值接口成功时
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) { //请求充值接口成功时
                 showSuccessDialog(getMoneyRecharge.getText().toString());
-            } else if (msg.what == 95 && msg.arg1 == 1) { //请求支付密码接口
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == 1) { //请求支付密码接口
                 ResRecharge res = (ResRecharge) msg.obj;
                 if (res.data.IllegalTimes != null) {
                     customDialog = new CustomDialog(CCBRechargeActivity.this);

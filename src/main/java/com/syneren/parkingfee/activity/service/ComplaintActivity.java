@@ -334,9 +334,9 @@ public class ComplaintActivity extends BaseActivity implements OnClickListener {
 			super.handleMessage(msg);
 			// Re-enabled for every reply, successful or not.
 			commit_btn.setEnabled(true);
-			// Only what == 96 shows the success dialog. Its cancel button is hidden, and
+			// Only what == ResultHandler.RESPONSE_SUCCESS shows the success dialog. Its cancel button is hidden, and
 			// confirming finishes the activity.
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				promptdialog = new PromptDialog(ComplaintActivity.this);
 				promptdialog.show();
 				promptdialog.setProgressIMG(R.drawable.right_icon);

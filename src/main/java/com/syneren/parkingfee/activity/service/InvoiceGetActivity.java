@@ -219,12 +219,12 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 	private final ResultHandler handler = new ResultHandler(this) {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// arg1 tells apart the replies that share what == 96. 0 opens InvoiceShowActivity and
+			// arg1 tells apart the replies that share what == ResultHandler.RESPONSE_SUCCESS. 0 opens InvoiceShowActivity and
 			// closes this screen, 1 is a saved mailing request, and 2 carries invoice detail.
-			if (msg.what == 96 && msg.arg1 == 0) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {
 				startActivity(new Intent(InvoiceGetActivity.this, InvoiceShowActivity.class));
 				InvoiceGetActivity.this.finish();
-			} else if (msg.what == 96 && msg.arg1 == 1) {
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {
 				ResInvoiceSele res = (ResInvoiceSele) msg.obj;
 				// Values are stored only after the reply, so the next initPlace prefills them. The
 				// argument order is phone, address, name, title, which differs from the form
@@ -241,7 +241,7 @@ public class InvoiceGetActivity extends BaseActivity implements View.OnClickList
 				rotation3.setDuration(duration);
 				invoiceFlipper.setOutAnimation(rotation3);
 				invoiceFlipper.showPrevious();
-			} else if (msg.what == 96 && msg.arg1 == 2) {
+			} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 2) {
 				ResInvoiceDetail res = (ResInvoiceDetail) msg.obj;
 				Intent intent = new Intent(InvoiceGetActivity.this, InvoiceDetailActivity.class);
 				// This order is the index contract that InvoiceDetailActivity reads by position.

@@ -107,7 +107,7 @@ public class InvoiceHistory extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A what of 96 with arg1 0 marks the invoice history reply.
-            if (msg.what == 96 && msg.arg1 == 0) {// 发票
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 0) {// 发票
                 ResHistory res = (ResHistory) msg.obj;
                 list = res.data.items;
                 // A null or empty item list only reveals history_liner and leaves the list without

@@ -112,9 +112,9 @@ private ResultHandler handler = new ResultHandler(this) {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only what == 96 with a non-null items list changes the data. Any other message falls
+        // Only what == ResultHandler.RESPONSE_SUCCESS with a non-null items list changes the data. Any other message falls
         // through to the indicator reset at the end.
-        if (msg.what == 96) {
+        if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
             if(((ResInvoiceDetails)msg.obj).data.items != null){
                
                 // 如果返回的数据不超过10条

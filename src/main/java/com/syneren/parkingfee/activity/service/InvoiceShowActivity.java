@@ -224,12 +224,12 @@ public class InvoiceShowActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             // arg1 0 moves to InvoiceGetActivity and closes this screen, so back does not return
             // here. arg1 1 opens InvoiceDetailActivity and keeps this screen open.
-            if (msg.what == 96 && msg.arg1 == 0){
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 0){
                 Intent intent = new Intent(InvoiceShowActivity.this,InvoiceGetActivity.class);
                 startActivity(intent);
                 finish();
             }
-            else if (msg.what == 96 && msg.arg1 == 1){
+            else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1){
                 ResInvoiceDetail res = (ResInvoiceDetail)msg.obj;
             	Intent intent = new Intent(InvoiceShowActivity.this,InvoiceDetailActivity.class);
             	// Positional list sent under "resList" in this order: sign, total money, begin

@@ -426,7 +426,7 @@ public class InvoiceSureActivity extends BaseActivity implements
             super.handleMessage(message);
             // Only message 96 is handled. arg1 0 carries a query result, and arg1 1 carries a
             // message shown as a toast before flipping back to the query page.
-            if (message.what == 96 && message.arg1 == 0) {
+            if (message.what == ResultHandler.RESPONSE_SUCCESS && message.arg1 == 0) {
                 res = (ResInvoiceSele) message.obj;
                 // IfExistApplyInfo "0" means there is no pending application, so the form opens at
                 // once. Any other value asks first whether to overwrite it.
@@ -466,7 +466,7 @@ public class InvoiceSureActivity extends BaseActivity implements
                 }
             }
 
-            else if (message.what == 96 && message.arg1 == 1) {
+            else if (message.what == ResultHandler.RESPONSE_SUCCESS && message.arg1 == 1) {
                 ResInvoiceSele re = (ResInvoiceSele) message.obj;
                 Toast.makeText(InvoiceSureActivity.this, re.msg,
                         Toast.LENGTH_SHORT).show();

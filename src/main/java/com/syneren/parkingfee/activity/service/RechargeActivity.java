@@ -952,7 +952,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                         .reqUserBalance(SettingPreferences.getInstance().getParkNo(),
                                 ACCOUNT_MONEY, handler, ResBanaceQuil.class)
                         .setShowProBar(false);
-            } else if (msg.what == 96 && msg.arg1 == ACCOUNT_MONEY) {
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == ACCOUNT_MONEY) {
                 ResBanaceQuil balanceRes = (ResBanaceQuil) msg.obj;
                 // The balance label is left unchanged when the price is missing or the screen is
                 // closing.
@@ -963,7 +963,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                         moneyUserTv.setText(String.valueOf(DataFormatUtil.formatData(account)));
                     }
                 }
-            } else if (msg.what == 96 && msg.arg1 == NO_PAY) {
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == NO_PAY) {
                 // An empty PayPwd opens the set-password dialog at once rather than waiting for a
                 // recharge attempt.
                 ResPayBind res = (ResPayBind) msg.obj;
@@ -973,30 +973,30 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                 } else {
                     hasPayPwdFlag = 2;
                 }
-            } else if (msg.what == 96 && msg.arg1 == YIN_SHEND_PAY) {// 银盛
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == YIN_SHEND_PAY) {// 银盛
                 result = (ResRechargeMoney) msg.obj;
                 startYinShendPay("all", result.data.payno, "311");
-            } else if (msg.what == 96 && msg.arg1 == CMB_WAY_PAY) {// 招商一网通
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == CMB_WAY_PAY) {// 招商一网通
                 if (msg.obj instanceof ResRechargeCmbInfo) {
                     resultWithCmb = (ResRechargeCmbInfo) msg.obj;
                     if (resultWithCmb.data != null && resultWithCmb.data.reqData != null) {
                         startCmbPay(resultWithCmb);
                     }
                 }
-            } else if (msg.what == 96 && msg.arg1 == CCB_DRMB_WAY_PAY
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == CCB_DRMB_WAY_PAY
                     && msg.obj instanceof ResRechargeCCBInfo) {// 建行数字人民币
                 resultWithCcb = (ResRechargeCCBInfo) msg.obj;
                 if (resultWithCcb.data != null && resultWithCcb.data.reqData != null) {
                     startCcbPay(resultWithCcb);
                 }
-            } else if (msg.what == 96 && msg.arg1 == CCB_L_WAY_PAY) {// 建行龙付通
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == CCB_L_WAY_PAY) {// 建行龙付通
                 if (msg.obj instanceof ResRechargeCCBLInfo) {
                     resultWithCcbL = (ResRechargeCCBLInfo) msg.obj;
                     if (resultWithCcbL.data != null) {
                         startCcb_l_Pay(resultWithCcbL);
                     }
                 }
-            } else if (msg.what == 96 && msg.arg1 == CAI_FU_TONG_PAY) {// 财付通
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == CAI_FU_TONG_PAY) {// 财付通
                 result = (ResRechargeMoney) msg.obj;
                 Intent intent = new Intent(RechargeActivity.this, WebViewActivity.class);
                 intent.putExtra("SetJavaScriptEnabled", true);
@@ -1004,14 +1004,14 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                 String url = WAP_CAIFUTONG_URL + result.data.payno;
                 intent.putExtra("url", url);
                 startActivityForResult(intent, CAIFUTONG_PAY_RESULT);
-            } else if (msg.what == 96 && msg.arg1 == UNION_PAY) {// 银联
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == UNION_PAY) {// 银联
                 result = (ResRechargeMoney) msg.obj;
                 startYinShendPay("unionpay", result.data.payno, "311");
-            } else if (msg.what == 96 && msg.arg1 == ALIPAY_PAY) {// 支付宝
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == ALIPAY_PAY) {// 支付宝
                 ZhifubaoPayHelper.requestZhiFuSdk(RechargeActivity.this, msg.obj);
-            } else if (msg.what == 96 && msg.arg1 == PAY_TYPE_WX) {// 微信
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == PAY_TYPE_WX) {// 微信
                 handlePayWX(msg.obj);
-            } else if (msg.what == 96 &&
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS &&
                     (msg.arg1 == PAY_ORDER_RESULT || msg.arg1 == PAY_ORDER_RESULT_WITH_CMB)) {
                 ResRechargeResult orderRes = (ResRechargeResult) msg.obj;
                 // Only result "1" counts as success. With continuePay set, the screen closes at
@@ -1031,10 +1031,10 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                         TagUtil.showToast("支付失败");
                     }
                 }
-            } else if (msg.what == 96 && msg.arg1 == UPDATE_PAY_PWD) {// 修改密码
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == UPDATE_PAY_PWD) {// 修改密码
                 TagUtil.showToast(RechargeActivity.this, "支付密码设置成功");
                 hasPayPwdFlag = YES_PAY;
-            } else if (msg.what == 96 && msg.arg1 == LIMITE_RECHARGE) {// 最大充值金额限制
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == LIMITE_RECHARGE) {// 最大充值金额限制
                 ResLimitRecharge res = (ResLimitRecharge) msg.obj;
                 // Limits are static, so they outlive this screen and stay at their defaults until
                 // this reply arrives. A max or total of 0 or less is ignored, but a min of 0 is
@@ -1063,7 +1063,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                 } else {
                     tvShowStopRecharge.setVisibility(View.GONE);
                 }
-            } else if (msg.what == 96 && msg.arg1 == BIND_CARD) {// 判断是否绑定银行卡
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == BIND_CARD) {// 判断是否绑定银行卡
                 ResPayBind res = (ResPayBind) msg.obj;
                 // An empty card number sends the user to bind a card, and the recharge is not
                 // continued.
@@ -1077,7 +1077,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                     dialog.show();
                     dialog.setButtonOnClickListener(RechargeActivity.this);
                 }
-            } else if (msg.what == 96 && msg.arg1 == CCB_WAY_PAY){// 充值
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == CCB_WAY_PAY){// 充值
                 ResRecharge resMoney = (ResRecharge) msg.obj;
                 RechargeActivity.this.setResult(Activity.RESULT_OK);
                 if (continuePay == 0) {
@@ -1085,7 +1085,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, I
                 } else {
                     RechargeActivity.this.finish();
                 }
-            } else if (msg.what == 95 && msg.arg1 == CCB_WAY_PAY){
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == CCB_WAY_PAY){
                 ResRecharge res = (ResRecharge) msg.obj;
                 // Only replies that carry an error count show the dialog.
                 if (res.data.IllegalTimes != null){

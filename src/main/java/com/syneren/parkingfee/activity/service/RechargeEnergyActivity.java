@@ -39,12 +39,12 @@ public class RechargeEnergyActivity extends BaseActivity implements View.OnClick
     private ResultHandler handler = new ResultHandler(this) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 100) {
+            if (msg.what == ResultHandler.LOGIN_TIMEOUT) {
                 handler.showLogoutDialog(RechargeEnergyActivity.this, (String) msg.obj);
                 return;
             }
             super.handleMessage(msg);
-            if (msg.arg1 == 1 && msg.what == 96) {
+            if (msg.arg1 == 1 && msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 ResParkState parkState = (ResParkState) msg.obj;
                 // The response's data field is itself a ResParkState, and the balance is read from
                 // its OveragePrice.

@@ -138,7 +138,7 @@ public class StopRecordOneActivity extends BaseActivity implements View.OnClickL
             // The fields come from both the reply list and the record passed in the intent. The
             // intent must carry a "status" extra: "4", "2" and "3" get their own layouts, and any
             // other value is treated as in progress.
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 
                 ResStopOne res = (ResStopOne) msg.obj;
                 list = res.data.items;

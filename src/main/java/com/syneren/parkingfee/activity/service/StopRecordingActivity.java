@@ -53,15 +53,15 @@ public class StopRecordingActivity extends BaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			// 96 carries the records, 95 means the server returned no data and 99 means there is
 			// no network.
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				ResStopRecode res = (ResStopRecode) msg.obj;
 				// The list is kept so the pop menu can filter it later without a new request.
 				getBillList = res.data.items;
 				parseList(getBillList);
-			} else if (msg.what == 95) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 				// 联网无数据
 				setNoDataView(false);
-			} else if (msg.what == 99) {
+			} else if (msg.what == ResultHandler.RESPONSE_TIME_OUT) {
 				// 没有联网
 				setNoDataView(true);
 			}

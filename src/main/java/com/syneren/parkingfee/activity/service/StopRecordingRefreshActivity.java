@@ -207,7 +207,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				ResStopRecode res = (ResStopRecode) msg.obj;
 				// Records are kept in getBillList so the pop-menu filter can rebuild rows from
 				// them.
@@ -222,7 +222,7 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 96:
+			case ResultHandler.RESPONSE_SUCCESS:
 				ResStopRecode result = (ResStopRecode) msg.obj;
 				//数据判空
 				if (result.data == null || result.data.items == null){
@@ -278,8 +278,8 @@ public class StopRecordingRefreshActivity extends BaseActivity implements
 				}
 				break;
 			// Both codes show the empty state and stop the refresh and load-more indicators.
-			case 95:
-			case 99:
+			case ResultHandler.RESPONSE_FAIL:
+			case ResultHandler.RESPONSE_TIME_OUT:
 				stopDetail_linear.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				adapt.notifyDataSetChanged();

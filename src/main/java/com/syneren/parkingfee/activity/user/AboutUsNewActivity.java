@@ -193,13 +193,13 @@ public class AboutUsNewActivity extends BaseActivity implements View.OnClickList
 			if (msg.arg1 == 0) {
 				switch (msg.what) {
 
-				case 95:
-				case 99:
+				case ResultHandler.RESPONSE_FAIL:
+				case ResultHandler.RESPONSE_TIME_OUT:
 					bar.setVisibility(View.INVISIBLE);
 					getUpdate = false;
 					updateApp.setClickable(true);
 					break;
-				case 96:
+				case ResultHandler.RESPONSE_SUCCESS:
 					resUpdate = (ResAppUpdate) msg.obj;
 					// The busy state is not cleared here. showDialog's buttons reset it instead.
 					if (resUpdate.data != null) {
@@ -209,7 +209,7 @@ public class AboutUsNewActivity extends BaseActivity implements View.OnClickList
 				}
 			} else if (msg.arg1 == MANUAL_FLAG) {// 操作指南
 				switch (msg.what) {
-				case 96: {
+				case ResultHandler.RESPONSE_SUCCESS: {
 					ResUrl rs = (ResUrl) msg.obj;
 					// Caching the URL lets later taps on the manual row skip the request.
 					helpUrl = rs.data.help;
@@ -224,7 +224,7 @@ public class AboutUsNewActivity extends BaseActivity implements View.OnClickList
 				}
 			} else if (msg.arg1 == PARK_ABOUT_FLAG) {// 服务协议
 				switch (msg.what) {
-				case 96: {
+				case ResultHandler.RESPONSE_SUCCESS: {
 					ResUrl rs = (ResUrl) msg.obj;
 					Intent intentservice = new Intent(AboutUsNewActivity.this, WebViewActivity.class);
 					intentservice.putExtra("title", "服务协议");
@@ -237,7 +237,7 @@ public class AboutUsNewActivity extends BaseActivity implements View.OnClickList
 				}
 			} else if (msg.arg1 == PRIVACY_ABOUT_FLAG) {// 隐私条款
 				switch (msg.what) {
-				case 96: {
+				case ResultHandler.RESPONSE_SUCCESS: {
 					ResUrl rs = (ResUrl) msg.obj;
 					Intent intentService = new Intent(AboutUsNewActivity.this, WebViewActivity.class);
 					intentService.putExtra("title", "个人隐私条款");

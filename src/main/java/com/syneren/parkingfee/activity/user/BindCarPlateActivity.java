@@ -57,7 +57,7 @@ public class BindCarPlateActivity extends BaseActivity implements View.OnClickLi
             // Replies are routed by msg.arg1, the request code passed to DataCenter. After a bind
             // or unbind the list is re-requested so the screen shows the server's state instead of
             // patching the local list.
-            if(msg.what == 96) {
+            if(msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case REQUEST_BIND_CAR_PLATE: {     // 绑定或解绑车牌
                         ResBase res = (ResBase) msg.obj;
@@ -88,7 +88,7 @@ public class BindCarPlateActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                 }
-            } else if(msg.what==95) {
+            } else if(msg.what==ResultHandler.RESPONSE_FAIL) {
                 ResBase res = (ResBase) msg.obj;
                 // Only this error code switches to the no-plate view. Other failures leave
                 // whatever list is already shown.

@@ -147,7 +147,7 @@ public class BindCardActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == REQUEST_MY_BAG_INFO) {
                     ResMyBank res = (ResMyBank) msg.obj;
                     mBankInfoList = res.data.items;
@@ -174,7 +174,7 @@ public class BindCardActivity extends BaseActivity implements
                         deFragment.setUpCreditCardAdapter();
                     }
                 }
-            } else if (msg.what == 95) {
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                 if (msg.arg1 == REQUEST_MY_BAG_INFO) {
                     ResMyBank res = (ResMyBank) msg.obj;
                     // An empty server message shows no toast.
@@ -182,7 +182,7 @@ public class BindCardActivity extends BaseActivity implements
                         TagUtil.showToast(res.msg);
                     }
                 }
-            } else if (msg.what == 99) {
+            } else if (msg.what == ResultHandler.RESPONSE_TIME_OUT) {
                 TagUtil.showToast("请求超时");
             } else {
                 TagUtil.showToast("请求超时");

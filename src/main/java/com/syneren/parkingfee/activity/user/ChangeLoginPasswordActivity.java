@@ -152,11 +152,11 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
             super.handleMessage(msg);
 
             // This branch opens the result screen and closes this one.
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 startActivity(new Intent(ChangeLoginPasswordActivity.this,
                         ChangeLogin_ResultActivity.class));
                 finish();
-            } else if (msg.what == 95) {
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                 ResLogin res = (ResLogin) msg.obj;
                 // This is a substring match on the server text. On a match only the old-password
                 // field is cleared and refocused. Any other message is shown as received.

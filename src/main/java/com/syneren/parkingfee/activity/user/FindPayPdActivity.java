@@ -138,11 +138,11 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == HANDLE_REQ_FIND_BANK_PAY_PWD) {  //修改支付密码，提交
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == HANDLE_REQ_FIND_BANK_PAY_PWD) {  //修改支付密码，提交
                 ResVerification res = (ResVerification) msg.obj;
                 TagUtil.showToast(FindPayPdActivity.this, res.msg);
                 finish();
-            } else if (msg.what == 96 && msg.arg1 == Get_Code_Counts) {   //获取验证码
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Get_Code_Counts) {   //获取验证码
                 startTimeTask();
                 ResFindVeri res = (ResFindVeri) msg.obj;
                 code = res.data.chekcode;
@@ -152,7 +152,7 @@ public class FindPayPdActivity extends BaseActivity implements View.OnClickListe
                     find_nextbtn.setBackgroundResource(R.drawable.login_btn_selector);
                     find_nextbtn.setEnabled(true);
                 }
-            } else if (msg.what == 96 && msg.arg1 == Check_Code) {    //验证码正确性校验，提交
+            } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Check_Code) {    //验证码正确性校验，提交
                 ResVerification res = (ResVerification) msg.obj;
                 if (res.data.safeno.equals(code) && res.data.safecode.equals(
                         find_code.getText().toString().trim())) {

@@ -118,13 +118,13 @@ public class FindTwoStepActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96 && msg.arg1 == 1) {  //修改支付密码，提交
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == 1) {  //修改支付密码，提交
                 ResVerification res = (ResVerification) msg.obj;
                 TagUtil.showToast(FindTwoStepActivity.this, res.msg);
                 Intent intent1 = new Intent(FindTwoStepActivity.this, Find_ResultActivity.class);
                 FindTwoStepActivity.this.startActivity(intent1);
                 finish();
-            } else if (msg.what == 95) {
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                 int x = msg.arg1;
             }
         }

@@ -153,7 +153,7 @@ public class ModiftPaymentActivity extends BaseActivity implements View.OnClickL
             // Only code 96 is handled here. Any other code gets nothing beyond the base
             // handleMessage called above.
             switch (msg.what) {
-                case 96:// 支付密码修改成功
+                case ResultHandler.RESPONSE_SUCCESS:// 支付密码修改成功
                     Intent intent = new Intent(ModiftPaymentActivity.this, Modifilter_ResultActivity.class);
                     startActivity(intent);
                     // Finishing means Back from the result screen skips this form.

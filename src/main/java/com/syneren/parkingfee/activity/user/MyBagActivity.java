@@ -249,7 +249,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
 			super.handleMessage(msg);
 			// arg1 carries the request code passed to DataCenter, which tells which response this
 			// is.
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 if (msg.arg1 == CHECK_BAG) {
                     ResMyBank res = (ResMyBank) msg.obj;
                     list = res.data.items;
@@ -314,9 +314,9 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
 					parseList(getBillList);
 
 				}
-			} else if (msg.what == 99 && msg.arg1 == BILL_INFOS) {
+			} else if (msg.what == ResultHandler.RESPONSE_TIME_OUT && msg.arg1 == BILL_INFOS) {
 				setNoDataView(true);
-			} else if (msg.what == 95&&msg.arg1==Transfer_Identity_Check) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL&&msg.arg1==Transfer_Identity_Check) {
 				ResBase obj=(ResBase)msg.obj;
 
 			} else if (msg.arg1 == CHECK_PW) {

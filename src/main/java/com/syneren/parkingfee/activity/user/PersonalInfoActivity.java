@@ -415,7 +415,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
 
             // Only replies with what 96 and arg1 1 are acted on; every other reply is ignored.
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 switch (msg.arg1) {
                     case 1: {
                         // 已绑定支付密码

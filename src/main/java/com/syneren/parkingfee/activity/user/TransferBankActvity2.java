@@ -579,7 +579,7 @@ public class TransferBankActvity2 extends BaseActivity implements
 			super.handleMessage(msg);
 
 			// 96：请求成功，95：请求失败
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				switch (msg.arg1) {
 				case TRANSFER_BANKS:
 					resBanks = (ResTransferBanks) msg.obj;
@@ -593,7 +593,7 @@ public class TransferBankActvity2 extends BaseActivity implements
 					showPayPw();
 					break;
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 				ResBase res = (ResBase) msg.obj;
 				TagUtil.showToast(TransferBankActvity2.this, res.msg);
 			} else {

@@ -287,7 +287,7 @@ public class TransferRecordingActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 96) {
+			if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 				ResTransferRecode res = (ResTransferRecode) msg.obj;
 				// Checked first because the "no_data" response is handled as an empty list,
 				// without reading its data.
@@ -298,9 +298,9 @@ public class TransferRecordingActivity extends BaseActivity implements
 					getBillList = res.data.items;
 					parseList(getBillList);
 				}
-			} else if (msg.what == 95) {
+			} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 				setNoDataView(false);
-			} else if (msg.what == 99) {
+			} else if (msg.what == ResultHandler.RESPONSE_TIME_OUT) {
 				// 99 shows the no-network image instead of the empty-data image.
 				setNoDataView(true);
 			}

@@ -175,7 +175,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
     private ResultHandler handler = new ResultHandler(this) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 // arg1 carries the request tag passed in requestTransfer. Only a successful
                 // password check opens the editing screen.
                 if (msg.arg1 == TRANSFER_CHECK_PAYPWD) {
@@ -183,7 +183,7 @@ public class TransferUpdateIdentity extends BaseActivity implements View.OnClick
                     intent.putExtra("modify", true);
                     startActivity(intent);
                 }
-            } else if (msg.what == 95) {
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                 ResPark resPak = (ResPark) msg.obj;
                 if (resPak.data != null && resPak.data.IllegalTimes != null) {
                     showPaymentFailed(resPak);

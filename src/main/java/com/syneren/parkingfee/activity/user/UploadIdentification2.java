@@ -614,11 +614,11 @@ public class UploadIdentification2 extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 UploadIdentification2.this.res = (ResTransferIdentityInfo) msg.obj;
                 UploadIdentification2.this.delete();
                 UploadIdentification2.this.showPaymentFailed(UploadIdentification2.this.res);
-            } else if (msg.what == 95) {
+            } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                 ResBase<?> baseres = (ResBase<?>) msg.obj;
                 TagUtil.showToast(UploadIdentification2.this, baseres.msg);
             } else {

@@ -71,7 +71,7 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 96: 请求成功
-			if ((msg.what == 96) && (msg.arg1 == REQUEST_C0DE) ) {// 请求验证码的返回
+			if ((msg.what == ResultHandler.RESPONSE_SUCCESS) && (msg.arg1 == REQUEST_C0DE) ) {// 请求验证码的返回
 				ResVerification res = (ResVerification) msg.obj;					
 				code = res.data.safecode;
 				Strphone = StringsUtil.deleterTrim(getPhoneNumber());
@@ -82,10 +82,10 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 					mBtnBindBank.setBackgroundResource(R.drawable.login_btn_selector);
 					mBtnBindBank.setEnabled(true);
 					}
-			} else if ((msg.what == 96) && (msg.arg1 == BIND_BANK_CARD) ) {// 绑定银行卡成功
+			} else if ((msg.what == ResultHandler.RESPONSE_SUCCESS) && (msg.arg1 == BIND_BANK_CARD) ) {// 绑定银行卡成功
 				TagUtil.showToast(UserBankActivity.this, "绑定成功");				
 				finish();
-			} else if((msg.what == 96) && (msg.arg1 == Check_Code)) {
+			} else if((msg.what == ResultHandler.RESPONSE_SUCCESS) && (msg.arg1 == Check_Code)) {
 				ResVerification res = (ResVerification) msg.obj;
 				if (res.data.safeno.equals(code) 
 						&& res.data.safecode.equals(getVerifyCode().trim())) {
@@ -95,7 +95,7 @@ public class UserBankActivity extends BaseActivity implements View.OnClickListen
 					TagUtil.showToast(UserBankActivity.this, "数据验证失败，请重新获取");
 				}
 			}
-			else if (msg.what == 96){
+			else if (msg.what == ResultHandler.RESPONSE_SUCCESS){
 				switch (msg.arg1) {
 				case CHECK_BAG://查询银行卡返回
 					break;

@@ -83,11 +83,11 @@ public class UserCreditControl implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Only messages with what == 96 are acted on, routed by arg1 to the request that
+                // Only messages with what == ResultHandler.RESPONSE_SUCCESS are acted on, routed by arg1 to the request that
                 // sent them.
-                if (msg.what == 96 && msg.arg1 == HANDLER_BIND_CREDIT) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == HANDLER_BIND_CREDIT) {
                     solveBindCredit(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == HANDLER_BIND_BANK_LIST) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == HANDLER_BIND_BANK_LIST) {
                     sovleBanks(msg.obj);
                 }
             }

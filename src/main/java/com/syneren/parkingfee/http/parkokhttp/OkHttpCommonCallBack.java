@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.syneren.parkingfee.http.JsonUtil;
 import com.syneren.parkingfee.http.mode.ResBase;
+import com.syneren.parkingfee.http.ResultHandler;
 import com.syneren.parkingfee.util.MathsUtil;
 import com.syneren.parkingfee.util.TagUtil;
 import com.syneren.parkingfee.view.ProgressDialogBarCp;
@@ -62,7 +63,7 @@ public class OkHttpCommonCallBack {
     private void dealWidthData(String resultStr) {
         if (resultStr == null || resultStr.equals("")) {
             Message failMessage = Message.obtain();
-            failMessage.what = 99;
+            failMessage.what = ResultHandler.RESPONSE_TIME_OUT;
             failMessage.arg1 = controller.handlerFlag;
             getHandler().sendMessage(failMessage);
             return;
@@ -76,19 +77,19 @@ public class OkHttpCommonCallBack {
         Object resJson = JsonUtil.fromJson(resultStr, controller.parser);
         ResBase tempbase = (ResBase) resJson;
         Message message = Message.obtain();
-        message.what = 96;
+        message.what = ResultHandler.RESPONSE_SUCCESS;
         message.arg1 = controller.handlerFlag;
         if (resJson != null) {
             message.obj = resJson;
             if (!MathsUtil.isCheckSuccess(tempbase, dataContent)) {
                 if (controller.url.contains("https://") && !controller.url.contains("https://www.parkingservice.example")) {
                     tempbase.msg = "数据校验失败,请重新操作";
-                    message.what = 95;
+                    message.what = ResultHandler.RESPONSE_FAIL;
                     getHandler().sendMessage(message);
                 } else {
                     TagUtil.showLogDebug("----数据校验失败----");
                     if (!TextUtils.isEmpty(tempbase.status) && !tempbase.status.equals("1")) {
-                        message.what = 95;
+                        message.what = ResultHandler.RESPONSE_FAIL;
                     }
                     getHandler().sendMessage(message);
                 }
@@ -97,15 +98,15 @@ public class OkHttpCommonCallBack {
             if (!tempbase.status.equals("1")) {
                 if (tempbase.code.equals("sid_expire")) {//重新登录
                     TagUtil.showLogDebug("由于SID过期登录无效");
-                    message.what = 100;
+                    message.what = ResultHandler.LOGIN_TIMEOUT;
                     message.obj = tempbase.msg;
                 } else {
-                    message.what = 95;
+                    message.what = ResultHandler.RESPONSE_FAIL;
                 }
             }
             getHandler().sendMessage(message);
         } else {
-            message.what = 99;
+            message.what = ResultHandler.RESPONSE_TIME_OUT;
             getHandler().sendMessage(message);
         }
 
@@ -118,7 +119,7 @@ public class OkHttpCommonCallBack {
         closeProBar();
 
         Message message = Message.obtain();
-        message.what = 99;
+        message.what = ResultHandler.RESPONSE_TIME_OUT;
         message.arg1 = controller.handlerFlag;
         getHandler().sendMessage(message);
     }

@@ -44,9 +44,9 @@ public class StartPagePresenter {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Only results with what == 96 are handled. arg1 carries the flag passed in
+                // Only results with what == ResultHandler.RESPONSE_SUCCESS are handled. arg1 carries the flag passed in
                 // reqAdvInfos, so HANDLE_FLAG_ADV_INFOS matches that request.
-                if(msg.what== 96){
+                if(msg.what== ResultHandler.RESPONSE_SUCCESS){
                     switch (msg.arg1) {
                         case HANDLE_FLAG_ADV_INFOS:
                             StartPageEntity startPageEntity = (StartPageEntity) msg.obj;

@@ -61,9 +61,9 @@ public class ImgMsgView extends FrameLayout implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what == 96 is treated as a result. Every other message code shows the fail
+            // Only what == ResultHandler.RESPONSE_SUCCESS is treated as a result. Every other message code shows the fail
             // image.
-            if (msg.what == 96) {
+            if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                 handleMsg(msg.obj);
             } else {
                 loadFail();

@@ -67,7 +67,7 @@ public class DeductionsCardFragment extends BaseFragment implements View.OnClick
 				super.handleMessage(msg);
 				// arg1 is compared with the request codes this fragment passes to DataCenter, so a
 				// new request needs its own code and case here.
-				if (msg.what == 96) {
+				if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 					BindCardActivity cardActivity = (BindCardActivity) DeductionsCardFragment.this.getActivity();
 					if (cardActivity == null) {
 						return;
@@ -91,7 +91,7 @@ public class DeductionsCardFragment extends BaseFragment implements View.OnClick
 						TagUtil.showToast( res.msg);
 						break;
 					}
-				}else if (msg.what == 95) {
+				}else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 					if (msg.arg1 == REQUEST_UNBIND_CARD) {
 						ResMyBank res = (ResMyBank) msg.obj;
 						if (!TextUtils.isEmpty(res.msg))

@@ -64,7 +64,7 @@ public class RechargeCardFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 96) {
+				if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 					BindCardActivity cardActivity = (BindCardActivity) RechargeCardFragment.this.getActivity();
 					if (cardActivity == null) {
 						return;
@@ -87,7 +87,7 @@ public class RechargeCardFragment extends BaseFragment implements View.OnClickLi
 						
 						TagUtil.showToast("解绑成功");
 					}
-				} else if (msg.what == 95) {
+				} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 					if (msg.arg1 == REQUEST_UNBIND_CARD) {
 						ResMyBank res = (ResMyBank) msg.obj;
 						if (!TextUtils.isEmpty(res.msg))

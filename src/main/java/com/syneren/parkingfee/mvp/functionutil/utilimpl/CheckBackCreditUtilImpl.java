@@ -48,11 +48,11 @@ public class CheckBackCreditUtilImpl implements CheckBackCreditUtil {
                 if (listener != null) {
                     listener.isBindCredit(true,null);
                 }
-                if (msg.what == 95 && msg.arg1 == HANDLER_CHECK_BACK_CREDIT_FLAG) {
+                if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == HANDLER_CHECK_BACK_CREDIT_FLAG) {
                     handleCheckData(CheckBackCreditUtilImpl.this.context, msg.obj, listener);
-                } else if (msg.what == 99){
+                } else if (msg.what == ResultHandler.RESPONSE_TIME_OUT){
                     flag = false;
-                }else if (msg.what == 96){
+                }else if (msg.what == ResultHandler.RESPONSE_SUCCESS){
                     if (listener != null )
                         listener.hasBacks(null);
                 }

@@ -57,9 +57,9 @@ public class PopPlateNumberUtilImpl implements PopPlateNumberUtil, View.OnClickL
                 super.handleMessage(msg);
                 // Only replies tagged REQUEST_CAR_PLATE_RECORD are handled. A what of 96 is
                 // treated as success and 99 or 95 as failure; both paths open the popup.
-                if (msg.what == 96 && msg.arg1 == REQUEST_CAR_PLATE_RECORD) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_CAR_PLATE_RECORD) {
                     handlePlateData(msg.obj);
-                } else if ((msg.what == 99 || msg.what == 95) && msg.arg1 == REQUEST_CAR_PLATE_RECORD) {
+                } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT || msg.what == ResultHandler.RESPONSE_FAIL) && msg.arg1 == REQUEST_CAR_PLATE_RECORD) {
                     handlePlateDataFail();
                 }
             }

@@ -57,7 +57,7 @@ public class SetPayPwdUtilImpl implements SetPayPwdUtil {
                 super.handleMessage(msg);
                 // Only a what of 96 counts as success, and the reply type to cast to depends on
                 // arg1.
-                if (msg.what == 96) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                     switch (msg.arg1) {
                         case CHECK_PW:
                             ResPayBind payBind = (ResPayBind) msg.obj;

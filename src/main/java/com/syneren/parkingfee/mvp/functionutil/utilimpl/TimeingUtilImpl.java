@@ -37,9 +37,9 @@ public class TimeingUtilImpl implements TimeingUtil {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 96 && msg.arg1 == REQUEST_C0DE) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_C0DE) {
                     solveReqCodeData(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == Check_Code) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == Check_Code) {
                     solveVeriSuccess(msg.obj);
                 }
             }

@@ -51,7 +51,7 @@ public class UpdateAppUtilImpl implements UpDateAppUtil {
         this.handler = new ResultHandler(context) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 96
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS
                         && msg.arg1 == UPDATE_APP) {
                     handleUpdate(msg.obj);
                 }

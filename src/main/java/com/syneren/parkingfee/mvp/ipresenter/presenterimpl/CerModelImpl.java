@@ -32,7 +32,7 @@ public class CerModelImpl {
                 super.handleMessage(msg);
                 // Only what 96 is handled, and only when arg1 matches the code this class passes
                 // to getCerfiles.
-                if (msg.what == 96) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                     if (msg.arg1 == GET_CERFILES) {
                         handleCerfiles(msg.obj);
                     }

@@ -54,7 +54,7 @@ public class ClockBuyedModelImpl implements ClockBuyedView {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // arg1 is matched against the request code given to reqLeave.
-                if (msg.what == 96) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                     switch (msg.arg1) {
                         case REQUEST_LEAVE_CAR: {//离开 接口
                             handleToPay(msg.obj);

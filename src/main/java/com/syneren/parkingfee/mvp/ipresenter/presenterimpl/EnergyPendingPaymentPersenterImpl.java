@@ -81,23 +81,23 @@ public class EnergyPendingPaymentPersenterImpl extends PersenterBase implements 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // what 96: 请求成功, 95: 请求失败
-                if (msg.what == 96 && msg.arg1 == REQUEST_PAY_PENDING) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_PAY_PENDING) {
                     paySucc(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == REQUEST_PAY_PENDING_ZFB) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_PAY_PENDING_ZFB) {
                     handlePayZFB(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == REQUEST_PAY_PENDING_WX) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_PAY_PENDING_WX) {
                     handlePayWX(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
                     paySucc(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == REQUEST_CREDIT_INFOS) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_CREDIT_INFOS) {
                     handleCreditInfos(msg.obj);
-                } else if (msg.what == 95 && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == REQUEST_PAY_PENDING_CREDIT) {
                     ResPark res = (ResPark) msg.obj;
                     payOrderUtil.showPayFailed(res);
-                } else if (msg.what == 95 && msg.arg1 == REQUEST_PAY_PENDING) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == REQUEST_PAY_PENDING) {
                     ResPark res = (ResPark) msg.obj;
                     payOrderUtil.showPayFailed(res);
-                } else if (msg.what == 95 && (msg.arg1 == REQUEST_PAY_PENDING_ZFB || msg.arg1 == REQUEST_PAY_PENDING_WX)) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL && (msg.arg1 == REQUEST_PAY_PENDING_ZFB || msg.arg1 == REQUEST_PAY_PENDING_WX)) {
                     ResBase res = (ResBase) msg.obj;
                     TagUtil.showToast(context, res.msg);
                 } else {

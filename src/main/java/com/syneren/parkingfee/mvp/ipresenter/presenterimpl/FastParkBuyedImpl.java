@@ -139,7 +139,7 @@ public class FastParkBuyedImpl implements FastParkBuyedPresenter {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 96) {
+				if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
 					switch (msg.arg1) {
 					// 快速泊车或者按时付费车币支付
 					case PAY_ORDER:
@@ -210,7 +210,7 @@ public class FastParkBuyedImpl implements FastParkBuyedPresenter {
 						context.finish();
 						break;
 					}
-				} else if (msg.what == 95) {
+				} else if (msg.what == ResultHandler.RESPONSE_FAIL) {
 					switch (msg.arg1) {
 					case PAY_ORDER:
 						ResPark res=(ResPark) msg.obj;

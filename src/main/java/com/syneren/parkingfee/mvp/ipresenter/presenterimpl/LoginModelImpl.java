@@ -35,13 +35,13 @@ public class LoginModelImpl implements LoginPresenterM {
 
 
 
-				if (msg.what == 96 && msg.arg1 == REQUEST_LOGIN_CODE) {
+				if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_LOGIN_CODE) {
 					ResLogin res = (ResLogin) msg.obj;
 					loginPISR.loginSuccess(res);
-				} else if (msg.what == 95 && msg.arg1 == REQUEST_LOGIN_CODE) {
+				} else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == REQUEST_LOGIN_CODE) {
 					ResLogin res = (ResLogin) msg.obj;
 					loginPISR.loginFail(res);
-				} else if (msg.what == 96 && msg.arg1 == REQUEST_APP_UPDATE_CODE) {
+				} else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_APP_UPDATE_CODE) {
 					ResAppUpdate resUpdate = (ResAppUpdate) msg.obj;
 					loginPISR.checkAppVersionSuccess(resUpdate);
 				}

@@ -84,23 +84,23 @@ public class MainModelImpl implements MainPresenter {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // what 96 carries a result, 95 and 99 report a failed request
-                if (msg.what == 96 && msg.arg1 == GET_PARKING) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == GET_PARKING) {
                     handleGetData(msg.obj);
-                } else if ((msg.what == 99 || msg.what == 95) && msg.arg1 == GET_PARKING) {
+                } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT || msg.what == ResultHandler.RESPONSE_FAIL) && msg.arg1 == GET_PARKING) {
                     handleGetFail();
-                } else if (msg.what == 96 && msg.arg1 == POLLING_PARKING) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == POLLING_PARKING) {
                     handlePollingData(msg.obj);
-                } else if ((msg.what == 99 || msg.what == 95) && msg.arg1 == POLLING_PARKING) {
+                } else if ((msg.what == ResultHandler.RESPONSE_TIME_OUT || msg.what == ResultHandler.RESPONSE_FAIL) && msg.arg1 == POLLING_PARKING) {
                     handlePollingFail();
-                } else if (msg.what == 96 && msg.arg1 == LOGIN) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == LOGIN) {
                     handleLoginData(msg.what, msg.obj);
-                } else if (msg.what == 95 && msg.arg1 == LOGIN) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL && msg.arg1 == LOGIN) {
                     handleLoginData(msg.what, null);
-                } else if (msg.what == 99 && msg.arg1 == LOGIN) {
+                } else if (msg.what == ResultHandler.RESPONSE_TIME_OUT && msg.arg1 == LOGIN) {
                     handleLoginData(msg.what, null);
-                } else if (msg.what == 96 && msg.arg1 == REQUEST_PAKRKING) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == REQUEST_PAKRKING) {
                     handleRequestData(msg.obj);
-                } else if (msg.what == 96 && msg.arg1 == ADVERTISEMENT) {
+                } else if (msg.what == ResultHandler.RESPONSE_SUCCESS && msg.arg1 == ADVERTISEMENT) {
                     handleAdVer(msg.obj);
                 }
                 // Runs after every message, whatever its what and arg1. Each reply therefore

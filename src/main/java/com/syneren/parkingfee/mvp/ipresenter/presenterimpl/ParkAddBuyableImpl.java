@@ -86,7 +86,7 @@ public class ParkAddBuyableImpl implements FastParkBuyablePresenter {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // what 96 carries a result, 95 a failed request, anything else a timeout
-                if (msg.what == 96) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                     switch (msg.arg1) {
                         case PAY_ORDER:
                             handlePayData(msg.obj);
@@ -101,7 +101,7 @@ public class ParkAddBuyableImpl implements FastParkBuyablePresenter {
                             solveBackOrder(msg.obj);
                             break;
                     }
-                } else if (msg.what == 95) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                     switch (msg.arg1) {
                         case PAY_ORDER:
                             // On what 95 the obj is cast according to the tag. PAY_ORDER failures

@@ -72,7 +72,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // 96: request succeeded, 95: request failed
-                if (msg.what == 96) {
+                if (msg.what == ResultHandler.RESPONSE_SUCCESS) {
                     // The request code was passed into DataCenter and comes back in arg1.
                     switch (msg.arg1) {
                         case BIND_CREDIT_CARD:
@@ -112,7 +112,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
                             break;
 
                     }
-                } else if (msg.what == 95) {
+                } else if (msg.what == ResultHandler.RESPONSE_FAIL) {
                     // Only the supported-bank request gets a failure callback; other failed
                     // requests produce nothing here.
                     switch (msg.arg1) {
