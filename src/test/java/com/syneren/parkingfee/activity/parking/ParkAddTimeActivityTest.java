@@ -51,6 +51,17 @@ public class ParkAddTimeActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A signed-in user's pay-later next-day order at a berth, on its order screen. */
+    private Activity postPaidOrder(String phone, double balance, String berth) throws Exception {
+        signIn(phone, balance);
+        host.tap("add_time_view");
+        host.tap("select_check");
+        type(berth);
+        Activity order = host.tap("park_btn");
+        assertEquals(ParkOrderSuccessPostPayActivity.class, order.getClass());
+        return order;
+    }
+
     @Test
     public void aPrepaidNextDayOrderIsChargedAndShown() throws Exception {
         signIn("13900000521", 20);
@@ -86,12 +97,7 @@ public class ParkAddTimeActivityTest {
 
     @Test
     public void thePostPaidOrderOpensFromHomeAndCancelling() throws Exception {
-        signIn("13900000522", 20);
-        host.tap("add_time_view");
-        host.tap("select_check");
-        type("100302");
-        Activity order = host.tap("park_btn");
-        assertEquals(ParkOrderSuccessPostPayActivity.class, order.getClass());
+        Activity order = postPaidOrder("13900000522", 20, "100302");
         assertTrue(text(order, R.id.order_detail_time).endsWith("07:30-21:00"));
         host.top = main;
         ((MainActivity) main).requestParkState(null);
@@ -111,12 +117,7 @@ public class ParkAddTimeActivityTest {
 
     @Test
     public void theTopUpHintHidesAfterRechargingFromThePostPaidOrder() throws Exception {
-        signIn("13900000525", 0);
-        host.tap("add_time_view");
-        host.tap("select_check");
-        type("100303");
-        Activity order = host.tap("park_btn");
-        assertEquals(ParkOrderSuccessPostPayActivity.class, order.getClass());
+        Activity order = postPaidOrder("13900000525", 0, "100303");
         assertEquals(View.VISIBLE, order.findViewById(R.id.show_charge_view).getVisibility());
         Activity recharge = host.tap("order_recharge_btn");
         assertEquals(RechargeActivity.class, recharge.getClass());
