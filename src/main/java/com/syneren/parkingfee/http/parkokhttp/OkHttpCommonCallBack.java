@@ -62,10 +62,7 @@ public class OkHttpCommonCallBack {
 
     private void dealWidthData(String resultStr) {
         if (resultStr == null || resultStr.equals("")) {
-            Message failMessage = Message.obtain();
-            failMessage.what = ResultHandler.RESPONSE_TIME_OUT;
-            failMessage.arg1 = controller.handlerFlag;
-            getHandler().sendMessage(failMessage);
+            onFailure(0, resultStr);
             return;
         }
         TagUtil.showLogDebug("dataContent=" + resultStr);

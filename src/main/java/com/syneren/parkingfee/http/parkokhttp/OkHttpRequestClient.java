@@ -134,8 +134,6 @@ public class OkHttpRequestClient {
                     result = response.body().string();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    okHttpCommonCallBack.onFailure(0, e.toString());
-                    return;
                 }
                 okHttpCommonCallBack.onSuccess(result);
             }
