@@ -117,9 +117,6 @@ public class AdvertisementUtil {
         if (null != activityPopWin && activityPopWin.isShowing()) {
             activityPopWin.dismiss();
             activityPopWin = null;
-            WindowManager.LayoutParams params = context.getWindow().getAttributes();
-            params.alpha = 1.0f;
-            context.getWindow().setAttributes(params);
         }
     }
 

@@ -47,7 +47,6 @@ public class IndentifyTextView extends TextView {
 			timer = new CountDownTimer(TOTAL_COUNT_TIME, UNIT_TIME) {
 				@Override
 				public void onTick(long millisUntilFinished) {
-					flag = false;
 					// Integer division shows whole seconds left.
 					setText(String.valueOf(millisUntilFinished / 1000).concat("秒后重新发送"));
 					setTextColor(getResources().getColor(R.color.title_tip_color));
