@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.syneren.parkingfee.R;
@@ -31,19 +33,19 @@ public class AlarmReceiver extends BroadcastReceiver {
         m_NotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         showNotification(context);
-        // Repeat index 0 makes the 100/100/100/1000 ms pattern loop until cancel(). The sleep
-        // holds onReceive for 3000 ms before stopping it.
+        // Repeat index 0 makes the 100/100/100/1000 ms pattern loop until cancel(), which is
+        // posted for 3000 ms later so that onReceive returns at once.
         if (ConfigInfo.getBoolShack(context)) {
-            try {
-                Vibrator mVibrator = (Vibrator) context
-                        .getSystemService(Context.VIBRATOR_SERVICE);
-                long[] patter = {100, 100, 100, 1000}; // 停止 开启 停止 开启
-                mVibrator.vibrate(patter, 0);
-                Thread.sleep(3000);
-                mVibrator.cancel();
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            }
+            final Vibrator mVibrator = (Vibrator) context
+                    .getSystemService(Context.VIBRATOR_SERVICE);
+            long[] patter = {100, 100, 100, 1000}; // 停止 开启 停止 开启
+            mVibrator.vibrate(patter, 0);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mVibrator.cancel();
+                }
+            }, 3000);
         }
     }
 

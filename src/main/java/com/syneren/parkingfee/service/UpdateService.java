@@ -7,7 +7,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -161,17 +163,16 @@ public class UpdateService extends Service {
      */
     public void getShock() {
         if (ConfigInfo.getBoolShack(getApplicationContext())) {
-            Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-            try {
-                long[] patter = {100, 100, 100, 1000}; // 停止 开启 停止 开启
-                mVibrator.vibrate(patter, 0);
-                // On the timer thread this sleep delays later ticks. schedule() is fixed-delay, so
-                // the count falls 3 s behind per reminder.
-                Thread.sleep(3000);
-                mVibrator.cancel();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            final Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+            long[] patter = {100, 100, 100, 1000}; // 停止 开启 停止 开启
+            mVibrator.vibrate(patter, 0);
+            // The cancel is posted rather than slept for, so the timer's later ticks keep time.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mVibrator.cancel();
+                }
+            }, 3000);
         }
     }
 

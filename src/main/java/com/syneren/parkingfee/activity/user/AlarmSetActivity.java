@@ -19,6 +19,7 @@ import com.syneren.parkingfee.BaseActivity;
 import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.db.ConfigInfo;
 import com.syneren.parkingfee.util.AppUiUtil;
+import com.syneren.parkingfee.util.TagUtil;
 import com.syneren.parkingfee.view.SwitchButton;
 
 /**
@@ -89,24 +90,21 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				SharedPreferences.Editor editor = ConfigInfo.getEditor(AlarmSetActivity.this);
-				Vibrator mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
+				final Vibrator mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
 				if (isChecked) {
 
-					try {
-						// Pattern: wait 100 ms, vibrate 100 ms, pause 100 ms, vibrate 1000 ms.
-						// Repeat index 0 loops it until cancel().
-						mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
-						// The preference is committed before the sleep, so an interrupt still
-						// leaves it saved while skipping cancel().
-						editor.putBoolean("notifition_shack", true);
-						editor.commit();
-						// The preview lasts 2 s, and the listener's thread is held for that whole
-						// time.
-						Thread.sleep(2 * 1000);
-						mVibrator.cancel();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// Pattern: wait 100 ms, vibrate 100 ms, pause 100 ms, vibrate 1000 ms.
+					// Repeat index 0 loops it until cancel().
+					mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
+					editor.putBoolean("notifition_shack", true);
+					editor.commit();
+					// The preview lasts 2 s; the cancel is posted, so the screen keeps responding.
+					buttonView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							mVibrator.cancel();
+						}
+					}, 2 * 1000);
 				} else {
 					mVibrator.cancel();
 					editor.putBoolean("notifition_shack", false);
@@ -167,7 +165,8 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		try {
-			// A null data Intent or a failed lookup lands in the catch, and nothing is saved.
+			// A null data Intent or a failed lookup lands in the catch: nothing is saved and a toast
+			// says so.
 			Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (uri != null) {
 				// This changes the system-wide default notification sound, which needs the
@@ -183,6 +182,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			TagUtil.showToast(this, "铃声设置失败");
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -22,6 +22,7 @@ import com.syneren.parkingfee.BaseActivity;
 import com.syneren.parkingfee.R;
 import com.syneren.parkingfee.db.ConfigInfo;
 import com.syneren.parkingfee.util.AppUiUtil;
+import com.syneren.parkingfee.util.TagUtil;
 import com.syneren.parkingfee.view.ChooseDialog;
 import com.syneren.parkingfee.view.SwitchButton;
 
@@ -142,24 +143,22 @@ public class SetActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Editor editor = ConfigInfo.getEditor(SetActivity.this);
-                Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+                final Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
                 if (isChecked) {
 
-                    try {
-                        // Pattern: 100 ms off, 100 on, 100 off, 1000 on. Repeat index 0 loops it,
-                        // so only cancel() stops it. Over the 2 s sleep that is one full cycle
-                        // (1300 ms) plus part of a second, ending mid-vibration.
-                        mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
-                        editor.putBoolean("notifition_bellshack", true);
-                        editor.commit();
-                        // The sleep runs on the main thread, so the screen does not respond during
-                        // these 2 s.
-                        Thread.sleep(2 * 1000);
-
-                        mVibrator.cancel();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Pattern: 100 ms off, 100 on, 100 off, 1000 on. Repeat index 0 loops it,
+                    // so only cancel() stops it. Over the 2 s preview that is one full cycle
+                    // (1300 ms) plus part of a second, ending mid-vibration.
+                    mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
+                    editor.putBoolean("notifition_bellshack", true);
+                    editor.commit();
+                    // The cancel is posted, so the screen keeps responding during these 2 s.
+                    buttonView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mVibrator.cancel();
+                        }
+                    }, 2 * 1000);
                    
                 } else {
                 	 // Switching off stops any preview vibration and saves false.
@@ -176,21 +175,20 @@ public class SetActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Editor editor = ConfigInfo.getEditor(SetActivity.this);
-                Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+                final Vibrator mVibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE);
                 if (isChecked) {
 
-                    try {
-                        // Same 2 s preview as the message vibration switch, saved under
-                        // notifition_shack.
-                        mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
-                        editor.putBoolean("notifition_shack", true);
-                        editor.commit();
-                        Thread.sleep(2 * 1000);
-
-                        mVibrator.cancel();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Same 2 s preview as the message vibration switch, saved under
+                    // notifition_shack.
+                    mVibrator.vibrate(new long[] { 100, 100, 100, 1000 }, 0);
+                    editor.putBoolean("notifition_shack", true);
+                    editor.commit();
+                    buttonView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mVibrator.cancel();
+                        }
+                    }, 2 * 1000);
                   
                     
                 } else {
@@ -211,9 +209,9 @@ public class SetActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.Clock_remindreal:
                 String str = ConfigInfo.getRemindText(this);
-                // The null check stops a second dialog from opening over the first. Every dismiss
-                // path resets it to null, so the next tap builds a fresh one.
-                if (choseDig == null) {
+                // The check stops a second dialog from opening over the first. Back closes it
+                // without resetting it to null, so a dialog no longer showing counts as none.
+                if (choseDig == null || !choseDig.isShowing()) {
                     choseDig = new ChooseDialog(this);
                     choseDig.setCanceledOnTouchOutside(false);
                     choseDig.show();
@@ -302,7 +300,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
             if (pickedUri != null) {
                 // This changes the device-wide default notification sound, not only this app's
                 // setting. It may need the system write-settings permission. Any exception here is
-                // caught, and then nothing is saved.
+                // caught, and then nothing is saved and a toast says so.
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, pickedUri);
                 myUri = pickedUri; // 利用新的Uri地址修改提示音
                 Ringtone ringtone = RingtoneManager.getRingtone(this, myUri);
@@ -318,6 +316,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            TagUtil.showToast(this, "铃声设置失败");
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import parkserver.ParkServer;
 
@@ -346,6 +348,13 @@ public class AccountSettingsTest {
         assertEquals(View.GONE, host.view("Message_linear").getVisibility());
         assertFalse(ConfigInfo.getBoolMessage(set));
         host.tap("Clock_shockSwitch");
+        host.view("Clock_shockSwitch").performClick(); // on again: a 2 s preview that leaves the screen free
+        ShadowVibrator vibrator = shadowOf((Vibrator) set.getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(vibrator.isVibrating());
+        host.settle(2500);
+        assertFalse(vibrator.isVibrating());
+        host.tap("Clock_remindreal");
+        AppHost.dialog().onBackPressed(); // Back closes the dialog, and the row opens it again
         host.tap("Clock_remindreal");
         host.tap("chose_three");
         assertEquals("最后10分钟", ((TextView) host.view("Clock_ReodeTime")).getText().toString());
