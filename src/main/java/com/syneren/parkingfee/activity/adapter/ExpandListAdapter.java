@@ -156,6 +156,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childHolder.child_line.setVisibility(View.VISIBLE);
         }
+        // Only types 2, 4 and 6 have an icon, so a recycled row drops the previous one first.
+        childHolder.child_img.setBackgroundResource(0);
         // Type "1" always shows a fixed label and never reads index 1 or 6.
         if (cdata.get(2).toString().equals("1")) {
             childHolder.child_place.setText("充值");

@@ -1,9 +1,9 @@
 package com.syneren.parkingfee.http.ssl;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.syneren.parkingfee.ParkApplication;
 import com.syneren.parkingfee.http.mode.CerfilesInfo;
 import com.syneren.parkingfee.http.mode.CerfilesModel;
 import com.syneren.parkingfee.util.FileUtil;
@@ -17,8 +17,8 @@ import java.util.List;
  * 存贮和证书相关的方法工具
  */
 public class CerfilesAssist {
-    private static final String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            .concat("/syneren/file/cerfile"); // 文件保存路径
+    private static final String FILE_PATH = ParkApplication.getInstance().getFilesDir().getAbsolutePath()
+            .concat("/syneren/file/cerfile"); // 文件保存路径 (the app's own files, which no other app can rewrite)
     public static void save(CerfilesModel model) {
         if (model == null || model.data ==null) {
             return;

@@ -2,6 +2,7 @@ package com.syneren.parkingfee.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,11 @@ public class WalletTest {
         assertEquals(1, months.getGroupCount());
         List<?> month = (List<?>) months.getGroup(0);
         assertEquals(Arrays.asList(new SimpleDateFormat("yyyy/MM").format(new Date()), "30.00", "0.00"), month);
-        String row = AppHost.tree(months.getChildView(0, 0, true, null, bills));
+        View recycled = months.getChildView(0, 0, true, null, bills);
+        recycled.findViewById(R.id.child_img).setBackgroundResource(R.drawable.refund); // as a refund row left it
+        String row = AppHost.tree(months.getChildView(0, 0, true, recycled, bills));
         assertTrue(row, row.contains("\"充值\"") && row.contains("\"+30.00\""));
+        assertNull(recycled.findViewById(R.id.child_img).getBackground());
 
         host.tap("type_bill_select");
         pick(R.id.park_listView, 2); // 缴费: none yet

@@ -210,7 +210,7 @@ public class UserCreditModelImpl implements UserCreditPresenterM{
         Activity activity = piUserCredit.get().getContext();
         MyCreditInfo creditInfo = piUserCredit.get().getCreditInfo();
         String type = creditInfo.BankType;
-        String code = creditInfo.BankType;
+        String code = creditInfo.BankCard;
         DataCenter.getInstance(activity).reqRemoveBank(parkuserid, UNBIND_BAG, handler, ResMyBank.class, type, code);
     }
 }
